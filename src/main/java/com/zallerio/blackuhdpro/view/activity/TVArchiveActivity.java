@@ -1,0 +1,577 @@
+package com.zallerio.blackuhdpro.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.zallerio.blackuhdpro.model.Channel;
+import com.zallerio.blackuhdpro.model.callback.ChannelList;
+import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
+import com.zallerio.blackuhdpro.model.database.ChannelFilter;
+import com.zallerio.blackuhdpro.model.database.EpgEntry;
+import com.zallerio.blackuhdpro.model.pojo.ArchiveItem;
+import com.zallerio.blackuhdpro.presenter.NavigationHelper;
+import com.zallerio.blackuhdpro.miscelleneious.common.TimeUtils;
+import com.zallerio.blackuhdpro.v3api.dialog.CatchUpDialog;
+import com.zallerio.blackuhdpro.v3api.player.EpgPresenter;
+import com.zallerio.blackuhdpro.v3api.player.HeaderController;
+import com.zallerio.blackuhdpro.view.interfaces.ArchiveListener;
+import com.zallerio.blackuhdpro.view.adapter.TVArchiveAdapter;
+import com.zallerio.blackuhdpro.view.fragment.SubTVArchiveFragment;
+import com.zallerio.blackuhdpro.view.fragment.TVArchiveFragment;
+import com.redtv.brturbo.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+public class TVArchiveActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, ArchiveListener, TVArchiveAdapter.CatchUpClickListener {
+
+    @BindView(R.id.pb_loader)
+    ProgressBar pbLoader;
+
+    private FrameLayout catchUpContainer;
+    private Context context;
+    private NavigationHelper navigationHelper;
+
+    private ChannelDatabase channelDatabase;
+    private SharedPreferences loginPrefs;
+    private String lastUsername = "";
+    private String lastPassword = "";
+    private Thread loaderThread;
+    public ArrayList<Channel> channels;
+    private ArrayList<Channel> filteredChannels;
+    private ChannelFilter channelFilter = new ChannelFilter(null, null, null, null);
+    private ChannelFilter channelsStatus = new ChannelFilter(null, null, null, null);
+    public HeaderController headerController;
+
+    private ArrayList<Channel> archiveChannels;
+    private ArrayList<Channel> otherChannels;
+
+    private EpgPresenter presenter;
+
+    private ArrayList<EpgEntry> epgItems;
+
+    private ArrayList<String> headerTitles = new ArrayList<>();
+
+    /**
+     * Shows the archive list for the channel at the chosen header position. Any open detail
+     * fragment is dropped first, so one channel's entries never stay under another channel's
+     * header.
+     */
+    private final HeaderController.OnHeaderChangeListener headerTitleListener = new HeaderController.OnHeaderChangeListener() {
+        @Override
+        public void onHeaderTitleChange(int position) {
+
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction trans = fm.beginTransaction();
+            Fragment subCatchUpResultFragment = fm.findFragmentByTag("catchUpResultFragment");
+            if (subCatchUpResultFragment != null) {
+                trans.remove(subCatchUpResultFragment);
+                trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            }
+            // The position indexes filteredChannels, which holds the same items as the header
+            // titles set in loadChannels.
+            TVArchiveFragment mainCatchUpResultFragment = TVArchiveFragment.newInstance(filteredChannels.get(position).getId());
+            trans.replace(R.id.mainFrameLayout, mainCatchUpResultFragment, "mainCatchUpFragment");
+            trans.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+            trans.commit();
+        }
+    };
+
+    /**
+     * Returns the whole days from start to end, cut toward zero: start "01-Jan-2024", end
+     * "03-Jan-2024" gives 2, and the reverse gives -2. Returns 0 if either string fails to parse,
+     * the same as for a single day.
+     */
+    public static long daysBetween(SimpleDateFormat sdf, String start, String end) {
+        try {
+            // The names are swapped on purpose: startDate holds end, so the difference is end
+            // minus start.
+            Date startDate = sdf.parse(end);
+            Date endDate = sdf.parse(start);
+
+            long different = startDate.getTime() - endDate.getTime();
+
+            long diff = TimeUnit.DAYS.convert(different, TimeUnit.MILLISECONDS);
+
+            return diff;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * Does nothing while context is null, so onCreate must set context before calling this.
+     */
+    private void loadChannels() {
+        if (context != null) {
+
+            channelDatabase = new ChannelDatabase(context);
+            navigationHelper = new NavigationHelper(this, context);
+            epgItems = new ArrayList<>();
+            archiveChannels = new ArrayList<>();
+            otherChannels = new ArrayList<>();
+            filteredChannels = new ArrayList<>();
+            channels = new ArrayList<>();
+            // The first database entry is replaced with an "all channels" entry. remove(0) throws
+            // if the database returns an empty list.
+            channels = channelDatabase.getChannels(true);
+            channels.remove(0);
+            channels.add(0, new Channel("all_channels", getString(R.string.all_channels), 0));
+
+            // A second fetch builds the list behind the header titles. Its order has to match the
+            // titles, because header positions index into filteredChannels.
+            ArrayList<Channel> filterCountries = channelDatabase.getChannels(true);
+            filterCountries.remove(0);
+            filterCountries.add(0, new Channel("all_channels", getString(R.string.all_channels), 0));
+
+            Channel tempChannel = new Channel(null, null, 0);
+            Channel allChannel = new Channel(null, null, 0);
+            allChannel.setId("0");
+
+            allChannel.setName(getResources().getString(R.string.all));
+            filteredChannels = filterCountries;
+            if (filteredChannels != null) {
+                ArrayList<String> names = new ArrayList<>();
+                for (Channel channel : filteredChannels) {
+                    names.add(channel.getName());
+                }
+                // headerController must already exist, so onCreate creates it before calling
+                // loadChannels.
+                headerController.setTitles(names);
+            }
+        }
+    }
+
+    private void configureStatusBar() {
+        Window window = getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+    }
+
+    private void openDashboard() {
+        Intent intent = new Intent(this, DashboardActivity.class);
+        intent.putExtra("launchtvguide", "launchtvguide");
+        startActivity(intent);
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    //Save channels to DB
+    @Override
+    public void onChannelsFetched(final ChannelList channels) {
+        //Save channels on asyn.
+        if (channels != null && context != null) {
+            // A list with null data leaves the stored channels alone. Otherwise they are cleared
+            // first and refilled in the background.
+            if (channels.data != null) {
+                channelDatabase.clearChannels();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+                    new SaveChannelsTask(context, channels).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                else
+                    new SaveChannelsTask(context, channels).execute(new String[0]);
+
+            }
+        }
+    }
+
+    /**
+     * Writes fetched channels to the database off the UI thread. The constructor reads
+     * result.data.size(), so data must not be null.
+     */
+    class SaveChannelsTask extends AsyncTask<String, Integer, Boolean> {
+        int channelCount = 0;
+        ChannelList fetchResult;
+        Context taskContext = null;
+
+        SaveChannelsTask(Context context, ChannelList result) {
+            this.channelCount = result.data.size();
+            this.fetchResult = result;
+            taskContext = context;
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+
+        @Override
+        protected Boolean doInBackground(String... x) {
+            publishProgress(0);
+            if (channelDatabase != null) {
+                channelDatabase.addChannels(fetchResult.data);
+            }
+            return true;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+        }
+
+        /**
+         * Runs on the UI thread. It marks the EPG import as finished whatever doInBackground
+         * returned.
+         */
+        @Override
+        protected void onPostExecute(Boolean isSuccess) {
+            //Save Channel Status
+            channelDatabase.updateImportStatus("EPG", "2", "Finished");
+        }
+    }
+
+    @Override
+    public void onMessage(String message) {
+    }
+
+    @Override
+    public void onCatchUpSelected(final String channelKey, final int channelId, final String channelTitle, final String arc_url, final String live_url, final String catchUpCategory) {
+        // The confirmation dialog is shown only when CatchUpRules asks for it. Archive dates load
+        // only after the user confirms.
+        if (com.zallerio.blackuhdpro.v3api.util.catchup.CatchUpRules.needsConfirmation(String.valueOf(channelId), channels, channelDatabase)) {
+
+            CatchUpDialog dialog = new CatchUpDialog();
+            dialog.setCallback(new CatchUpDialog.Callback() {
+                @Override
+                public void onConfirmed() {
+                    // A null or empty channel key has no archive to load, so the result container
+                    // is hidden.
+                    if (channelKey != null && !channelKey.equals("")) {
+                        loadArchiveDates(channelKey, channelId, channelTitle, arc_url, live_url, catchUpCategory);
+                    } else {
+                        catchUpContainer.setVisibility(View.GONE);
+                    }
+                }
+            });
+
+            dialog.show(getSupportFragmentManager(), CatchUpDialog.class.getSimpleName());
+
+        } else {
+            if (channelKey != null && !channelKey.equals("")) {
+                loadArchiveDates(channelKey, channelId, channelTitle, arc_url, live_url, catchUpCategory);
+            } else {
+                catchUpContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (pbLoader != null)
+            pbLoader.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onEpgStatus(String status) {
+        // status must not be null.
+        if (status.equals("Failed")) {
+            if (channelDatabase != null) {
+                channelDatabase.updateImportStatus("EPG", "2", "Failed");
+            }
+        }
+    }
+
+    /**
+     * Loads a channel's archive items on a worker thread and shows them in frameLayout. The
+     * container is hidden when the database, the item list or its contents are missing or empty.
+     */
+    public void loadArchiveDates(final String channelKey, final int streamId, final String channleTitle, final String arc_url, final String live_url, final String catchUpCategory) {
+        // Interrupting the previous load keeps an older selection from replacing the newer one's
+        // fragment. Interruption is only checked between steps, so a UI update that was already
+        // posted still runs.
+        if (loaderThread != null) {
+            loaderThread.interrupt();
+        }
+
+        loaderThread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                if (channelDatabase != null) {
+                    final ArrayList<ArchiveItem> archiveItems = channelDatabase.getArchiveItems(channelKey);
+                    if (archiveItems != null) {
+                        final int size = archiveItems.size();
+                        if (size != 0) {
+                            int position = 0;
+                            String tCurrent = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new java.util.Date());
+                            List<String> dates = new ArrayList<>();
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+                            // Walks the items in order, keeping each new day on or before today.
+                            // It stops at the first item dated today.
+                            for (int i = 0; i < size; i++) {
+                                if (isInterrupted()) {
+                                    break;
+                                }
+
+                                String added_f = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(TimeUtils.toMillis(archiveItems.get(i).getStartTime()));
+                                // This is today minus the item's day, so a value of 0 or more
+                                // means the item is not in the future.
+                                Long daysBetween = daysBetween(sdf, added_f, tCurrent);
+                                if (daysBetween >= 0) {
+                                    if (!dates.contains(added_f)) {
+                                        dates.add(position, added_f);
+                                        if (tCurrent.equals(added_f)) {
+                                            break;
+                                        }
+                                    } else {
+                                        continue;
+                                    }
+                                } else {
+                                    continue;
+                                }
+
+
+                                position++;
+                            }
+
+
+                            // Only the latest, uninterrupted load commits its fragment under the
+                            // tag that onHeaderTitleChange removes.
+                            if (!isInterrupted()) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+
+                                        SubTVArchiveFragment fragment = SubTVArchiveFragment.newInstance(archiveItems, streamId, channleTitle, arc_url, live_url, channelKey, catchUpCategory);
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment, "catchUpResultFragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+
+                                    }
+                                });
+
+                            }
+                            if (isInterrupted()) {
+                                return;
+                            }
+
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    catchUpContainer.setVisibility(View.VISIBLE);
+                                }
+                            });
+
+                        } else {
+                            if (isInterrupted()) {
+                                return;
+                            }
+
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    catchUpContainer.setVisibility(View.GONE);
+                                }
+                            });
+                        }
+
+                    } else {
+                        if (isInterrupted()) {
+                            return;
+                        }
+
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                catchUpContainer.setVisibility(View.GONE);
+                            }
+                        });
+                    }
+
+                } else {
+                    if (isInterrupted()) {
+                        return;
+                    }
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            catchUpContainer.setVisibility(View.GONE);
+                        }
+                    });
+                }
+
+
+            }
+        };
+        loaderThread.start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_header_title:
+                Intent intent = new Intent(this, DashboardActivity.class);
+                startActivity(intent);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tvarchive);
+        ButterKnife.bind(this);
+        configureStatusBar();
+        Button refreshGuideDatabase = findViewById(R.id.buttonRefresh);
+        refreshGuideDatabase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent open = new Intent(TVArchiveActivity.this, ImportEPGActivity.class);
+                startActivity(open);
+            }
+        });
+
+        // This order matters: context is needed by loadChannels, and the header controller is
+        // needed to receive titles.
+        context = this;
+        presenter = new EpgPresenter(this, false, true);
+        presenter.onCreate();
+        catchUpContainer = findViewById(R.id.frameLayout);
+        headerController = new HeaderController((TextView) findViewById(R.id.headerTitle),
+                (ImageButton) findViewById(R.id.leftArrow),
+                (ImageButton) findViewById(R.id.rightArrow));
+        headerController.setOnHeaderChangeListener(headerTitleListener);
+        loadChannels();
+        // Must run after loadChannels, because the position refers to the titles set there.
+        headerController.setCurrentPosition(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops a running archive load so it posts no UI updates for a destroyed activity.
+        if (loaderThread != null) {
+            loaderThread.interrupt();
+
+        }
+
+        presenter.onDestroy();
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Handle navigation view item clicks here.
+        int id = item.getItemId();
+
+        if (id == R.id.nav_home) {
+            Intent intent = new Intent(this, DashboardActivity.class);
+            startActivity(intent);
+        } else if (id == R.id.nav_live_tv) {
+            TimeUtils.openLiveTv(context);
+            return true;
+        } else if (id == R.id.nav_vod) {
+            TimeUtils.openVod(context);
+            return true;
+        } else if (id == R.id.nav_settings) {
+            Intent settingsIntent = new Intent(this, SettingsActivity.class);
+            startActivity(settingsIntent);
+        } else if (id == R.id.nav_account_info) {
+            Intent accountInfoIntent = new Intent(this, AccountInfoActivity.class);
+            startActivity(accountInfoIntent);
+        } else if (id == R.id.nav_series) {
+            Intent intent = new Intent(this, SeriesTabActivity.class);
+            startActivity(intent);
+        } else if (id == R.id.nav_live_tv_guide) {
+            // The guide opens only once the channel import status reads "Finished". Until then a
+            // wait message is shown.
+            if (context != null && channelsStatus != null) {
+                if (channelDatabase != null) {
+                    channelsStatus = channelDatabase.getImportStatus("Channels", "1");
+                    if (channelsStatus != null && channelsStatus.getStatus().equals("Finished")) {
+                        openDashboard();
+                        return true;
+                    } else {
+                        TimeUtils.showToast(context, getResources().getString(R.string.udpating_channels_please_wait));
+                    }
+                }
+            }
+            return true;
+        } else if (id == R.id.nav_logout) {
+            if (context != null)
+                TimeUtils.logout(context);
+            return true;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        // A load in progress is abandoned when the activity leaves the foreground, and a new
+        // selection starts a fresh one.
+        if (loaderThread != null) {
+            loaderThread.interrupt();
+        }
+
+        presenter.onPause();
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loginPrefs = getSharedPreferences("loginPrefs", MODE_PRIVATE);
+
+        String username = loginPrefs.getString("username", "");
+        String password = loginPrefs.getString("password", "");
+
+        // The login screen opens only when both stored username and password are empty.
+        if (username.equals("") && password.equals("")) {
+            Intent intent = new Intent(this, LoginActivity.class);
+            startActivity(intent);
+        } else {
+            if (context != null) {
+                hideLoading();
+
+            }
+        }
+
+        resetState();
+
+        presenter.onResume();
+
+    }
+
+    private void resetState() {
+    }
+
+}
