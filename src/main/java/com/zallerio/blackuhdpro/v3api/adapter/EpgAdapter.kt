@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zallerio.blackuhdpro.AppResources.EpgViewIds
 import com.zallerio.blackuhdpro.v3api.util.epg.EpgUtils
-import com.zallerio.blackuhdpro.view.utility.epg.model.EpgProgram
+import com.zallerio.blackuhdpro.view.utility.epg.domain.EpgProgram
 import com.redtv.brturbo.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList

@@ -314,6 +314,8 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
         setupStatusBar();
         initViews();
         initPreferences();
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+        findViewById(R.id.tv_header_title).setOnClickListener(this);
 
 
         // Both radio buttons forward focus changes to FocusHighlighter so the focused choice is
@@ -338,6 +340,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_options, menu);
         return true;
     }
 

@@ -20,7 +20,7 @@ import com.zallerio.blackuhdpro.model.database.ChannelFilter;
 import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
 import com.zallerio.blackuhdpro.presenter.NavigationHelper;
 import com.zallerio.blackuhdpro.miscelleneious.common.TimeUtils;
-import com.zallerio.blackuhdpro.v3api.helper.session.AccountSession;
+import com.zallerio.blackuhdpro.v3api.session.AccountSession;
 import com.zallerio.blackuhdpro.view.interfaces.ArchiveListener;
 import com.redtv.brturbo.R;
 
@@ -62,10 +62,9 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
             int importStatus = statusStore.getEpgCount();
             importRecord = statusStore.getImportStatus("EPG", "2");
 
-            // A new dated "EPG"/"2" status row is added only when getImportStatus already found
-            // one.
-            if (importRecord != null) {
-                saveReleaseDate(importRecord.getDate());
+            // A dated "EPG"/"2" status row is added when getImportStatus finds none yet.
+            if (importRecord == null) {
+                saveReleaseDate(null);
             }
 
             if (importStatus == 0) {

@@ -34,7 +34,7 @@ import com.zallerio.blackuhdpro.v2api.model.VodCategory;
 import com.zallerio.blackuhdpro.v2api.model.database.StreamsDatabase;
 import com.zallerio.blackuhdpro.v2api.presenter.StreamsPresenter;
 import com.zallerio.blackuhdpro.v2api.view.interfaces.StreamsCallback;
-import com.zallerio.blackuhdpro.v3api.helper.session.AccountSession;
+import com.zallerio.blackuhdpro.v3api.session.AccountSession;
 import com.zallerio.blackuhdpro.view.interfaces.StreamsView;
 import com.redtv.brturbo.R;
 

@@ -134,6 +134,8 @@ public class NewEPGActivity
 
         // bind views
         ButterKnife.bind( this );
+        ((NavigationView) findViewById( R.id.nav_view )).setNavigationItemSelectedListener( this );
+        findViewById( R.id.tv_header_title ).setOnClickListener( this );
 
         // Must come before initData(), which skips all work while context is null.
         this.context = this;

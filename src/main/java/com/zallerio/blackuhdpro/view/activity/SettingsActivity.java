@@ -259,6 +259,7 @@ public class SettingsActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_options, menu);
         return true;
     }
 

@@ -448,12 +448,16 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tvarchive);
         ButterKnife.bind(this);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+        findViewById(R.id.tv_header_title).setOnClickListener(this);
         configureStatusBar();
         Button refreshGuideDatabase = findViewById(R.id.buttonRefresh);
         refreshGuideDatabase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new ChannelDatabase(TVArchiveActivity.this).clearEpg();
                 Intent open = new Intent(TVArchiveActivity.this, ImportEPGActivity.class);
+                open.putExtra("justExit", true);
                 startActivity(open);
             }
         });

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.zallerio.blackuhdpro.data.model.ArchiveItem;
-import com.zallerio.blackuhdpro.miscelleneious.util.TimeUtils;
+import com.zallerio.blackuhdpro.model.pojo.ArchiveItem;
+import com.zallerio.blackuhdpro.miscelleneious.common.TimeUtils;
 import com.zallerio.blackuhdpro.v3api.activities.ActivityPlayer;
 import com.zallerio.blackuhdpro.v3api.helper.player.StreamUrlChecker;
 import com.redtv.brturbo.R;

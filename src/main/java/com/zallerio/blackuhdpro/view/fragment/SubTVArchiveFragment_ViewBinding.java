@@ -19,9 +19,9 @@ public class SubTVArchiveFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each string names the field it fills, so keep it matched when renaming.
-    target.myRecyclerView = Utils.b(source, R.id.my_recycler_view, "field 'myRecyclerView'", RecyclerView.class);
-    target.tvNoRecordFound = Utils.b(source, R.id.tv_no_record_found, "field 'tvNoRecordFound'", TextView.class);
-    target.tvNoStream = Utils.b(source, R.id.tv_noStream, "field 'tvNoStream'", TextView.class);
+    target.myRecyclerView = Utils.findRequiredViewAsType(source, R.id.my_recycler_view, "field 'myRecyclerView'", RecyclerView.class);
+    target.tvNoRecordFound = Utils.findRequiredViewAsType(source, R.id.tv_no_record_found, "field 'tvNoRecordFound'", TextView.class);
+    target.tvNoStream = Utils.findRequiredViewAsType(source, R.id.tv_noStream, "field 'tvNoStream'", TextView.class);
   }
 
   @Override

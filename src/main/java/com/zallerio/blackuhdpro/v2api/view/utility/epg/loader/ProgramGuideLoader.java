@@ -8,7 +8,7 @@ import com.zallerio.blackuhdpro.model.Channel2;
 import com.zallerio.blackuhdpro.model.database.DatabaseHandler;
 import com.zallerio.blackuhdpro.model.database.GroupSetting;
 import com.zallerio.blackuhdpro.model.entities.EpgEntry;
-import com.zallerio.blackuhdpro.v2api.model.database.ChannelDatabase;
+import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
 import com.zallerio.blackuhdpro.v2api.view.utility.epg.EpgData;
 import com.zallerio.blackuhdpro.v2api.view.utility.epg.data.EpgDataImpl;
 import com.zallerio.blackuhdpro.v2api.view.utility.epg.data.EpgRequest;
