@@ -5,7 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.view.activity.DashboardActivity;
+import com.zallerio.blackuhdpro.view.activity.ImportEPGActivity;
+import com.zallerio.blackuhdpro.view.activity.ImportStreamsActivity;
+import com.zallerio.blackuhdpro.view.activity.LoginActivity;
+import com.zallerio.blackuhdpro.view.activity.TermsConditionPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +59,33 @@ public abstract class AppTestBase {
             assertTrue("condition not reached in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The launcher, its terms page accepted once, then the login screen as a user reaches it. */
+    protected LoginActivity startAtLauncher() throws Exception {
+        LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TermsConditionPage terms = follow(launcher, TermsConditionPage.class);
+        terms.findViewById(R.id.accept).performClick();
+        return follow(terms, LoginActivity.class);
+    }
+
+    protected void submit(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.et_email)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.bt_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in as demo/demo from the app's start and follows the first import to the dashboard. */
+    protected DashboardActivity signIn() throws Exception {
+        LoginActivity login = startAtLauncher();
+        submit(login, "demo", "demo");
+        waitFor(login::isFinishing);
+        ImportStreamsActivity streams = follow(login, ImportStreamsActivity.class);
+        waitFor(streams::isFinishing);
+        ImportEPGActivity epg = follow(streams, ImportEPGActivity.class);
+        waitFor(epg::isFinishing);
+        return follow(epg, DashboardActivity.class);
     }
 
     /** Starts the activity the given one asked for, as the system would. */
