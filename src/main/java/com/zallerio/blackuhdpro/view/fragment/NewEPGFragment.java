@@ -87,6 +87,8 @@ public class NewEPGFragment extends Fragment implements EpgListener, EpgPresente
 
         details = view.findViewById(R.id.tv_epg_details);
         adapter = new EpgAdapter(activity, this);
+        // A focused row (remote control) shows its programme in the details line.
+        adapter.setPositionListener(focused -> onProgramSelected(programs.get(focused)));
         RecyclerView programList = view.findViewById(R.id.rv_epg_programs);
         programList.setLayoutManager(new LinearLayoutManager(activity));
         programList.setAdapter(adapter);

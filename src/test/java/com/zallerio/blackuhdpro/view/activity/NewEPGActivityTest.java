@@ -1,0 +1,210 @@
+package com.zallerio.blackuhdpro.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.AppTestBase;
+import com.zallerio.blackuhdpro.miscelleneious.common.TimeUtils;
+import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
+import com.zallerio.blackuhdpro.model.pojo.ArchiveItem;
+import com.zallerio.blackuhdpro.v3api.adapter.EpgAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11 (TV guide) and the three guide setting screens of job 15. */
+public class NewEPGActivityTest extends AppTestBase {
+
+    static void drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the header logo, then each drawer item (logout last), and checks the screen each one starts. */
+    static void checkNavigation(Activity screen, int[] items, Class<?>[] targets) {
+        screen.findViewById(R.id.tv_header_title).performClick();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < items.length; i++) {
+            drawer(screen, items[i]);
+            assertEquals(targets[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    private ActivityController<NewEPGActivity> openGuide(Activity from) {
+        drawer(from, R.id.nav_live_tv_guide);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(NewEPGActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NewEPGActivity.class, next).setup();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private List<String> channels(NewEPGActivity guide) {
+        ListView list = guide.findViewById(R.id.lv_epg_channels);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add((String) list.getItemAtPosition(i));
+        }
+        return names;
+    }
+
+    private RecyclerView rows(NewEPGActivity guide) {
+        return guide.findViewById(R.id.rv_epg_programs);
+    }
+
+    private View row(NewEPGActivity guide, int position) {
+        rows(guide).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return rows(guide).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int selected(NewEPGActivity guide) {
+        return ((EpgAdapter) rows(guide).getAdapter()).getSelectedPosition();
+    }
+
+    private String details(NewEPGActivity guide) {
+        return ((TextView) guide.findViewById(R.id.tv_epg_details)).getText().toString();
+    }
+
+    /** Start of the guide programme with this title, from the imported guide. */
+    private long start(String streamId, String title) {
+        for (ArchiveItem item : new ChannelDatabase(context).getArchiveItems(streamId)) {
+            if (item.getTitle().equals(title)) {
+                return TimeUtils.toMillis(item.getStart());
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void guideShowsCategoriesChannelsAndTheChosenChannelsProgrammes() throws Exception {
+        NewEPGActivity guide = openGuide(signIn()).get();
+        TabLayout tabs = guide.slidingTabs;
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("News", tabs.getTabAt(0).getText().toString());
+        assertEquals("Kids", tabs.getTabAt(2).getText().toString());
+        assertEquals(Arrays.asList("News One", "World News 24"), channels(guide));
+
+        // The programme running now is selected and marked, its row shows time, title and description.
+        assertEquals(3, rows(guide).getAdapter().getItemCount());
+        View now = row(guide, 1);
+        assertEquals("News Desk 9", text(now, R.id.epg_title));
+        assertEquals("Headlines and reports, part 9.", text(now, R.id.epg_desc));
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(start("101", "News Desk 9")), text(now, R.id.epg_hour));
+        assertTrue(now.isActivated());
+        assertFalse(row(guide, 2).isActivated());
+        assertTrue(details(guide).contains("News Desk 9"));
+
+        row(guide, 2).performClick();
+        assertTrue(row(guide, 2).isActivated());
+        assertFalse(row(guide, 1).isActivated());
+        assertTrue(details(guide).contains("News Desk 10"));
+        assertTrue(row(guide, 0).requestFocus());
+        assertTrue(details(guide).contains("News Desk 8"));
+
+        // Another tab, another channel: the last programme of Cartoon Time is over, fillers follow.
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Kids Fun", "Cartoon Time"), channels(guide));
+        shadowOf((ListView) guide.findViewById(R.id.lv_epg_channels)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, guide.slidingTabs.getSelectedTabPosition());
+        assertEquals(1, ((ListView) guide.findViewById(R.id.lv_epg_channels)).getCheckedItemPosition());
+        assertEquals("Toon Time 8", text(row(guide, 0), R.id.epg_title));
+        View filler = row(guide, selected(guide));
+        assertEquals(context.getString(R.string.no_information), text(filler, R.id.epg_title));
+        assertTrue(filler.isActivated());
+    }
+
+    @Test
+    public void presenterMarksTheCurrentProgrammeOnlyWhileTheGuideIsShown() throws Exception {
+        ActivityController<NewEPGActivity> controller = openGuide(signIn());
+        NewEPGActivity guide = controller.get();
+        row(guide, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, selected(guide));
+
+        row(guide, 2).performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(2, selected(guide));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, selected(guide));
+    }
+
+    @Test
+    public void drawerAndHeaderReachTheirTargets() throws Exception {
+        checkNavigation(openGuide(signIn()).get(),
+                new int[]{R.id.nav_home, R.id.nav_live_tv, R.id.nav_vod, R.id.nav_series, R.id.nav_archive,
+                        R.id.nav_settings, R.id.nav_account_info, R.id.nav_logout},
+                new Class<?>[]{DashboardActivity.class, LiveStreamsActivity.class, LiveStreamsActivity.class,
+                        SeriesTabActivity.class, TVArchiveActivity.class, SettingsActivity.class,
+                        AccountInfoActivity.class, LoginActivity.class});
+    }
+
+    /** Opens a guide setting from the settings hub, checks the stored choice, picks another and leaves by back or save. */
+    private void choose(SettingsActivity settings, int row, Class<? extends Activity> screen, String stored, String chosen,
+                        boolean save) throws Exception {
+        settings.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity setting = follow(settings, screen);
+        RadioGroup choices = setting.findViewById(R.id.rg_guide_setting);
+        assertEquals(stored, ((RadioButton) setting.findViewById(choices.getCheckedRadioButtonId())).getText().toString());
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (((RadioButton) choices.getChildAt(i)).getText().toString().equals(chosen)) {
+                choices.getChildAt(i).performClick();
+            }
+        }
+        setting.findViewById(save ? R.id.bt_save_guide_setting : R.id.btn_back_guide_setting).performClick();
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void settingScreensKeepTheChoiceAndShapeTheGuide() throws Exception {
+        DashboardActivity dashboard = signIn();
+        drawer(dashboard, R.id.nav_settings);
+        SettingsActivity settings = follow(dashboard, SettingsActivity.class);
+        choose(settings, R.id.rl_time_format, TimeFormatActivity.class, "24 hours (13:00)", "12 hours (01:00 PM)", false);
+        choose(settings, R.id.rl_time_format, TimeFormatActivity.class, "24 hours (13:00)", "12 hours (01:00 PM)", true);
+        choose(settings, R.id.rl_time_format, TimeFormatActivity.class, "12 hours (01:00 PM)", "12 hours (01:00 PM)", false);
+        choose(settings, R.id.rl_epg_shift, EPGTimeShiftActivity.class, "0", "2", true);
+        choose(settings, R.id.rl_epg_channel_update, EPGChannelUpdateActivity.class, "Only channels with guide data",
+                "All channels", true);
+
+        // Shifted by two hours, News Desk 8 is the programme running now, in the 12-hour format.
+        NewEPGActivity guide = openGuide(dashboard).get();
+        View now = row(guide, selected(guide));
+        assertEquals("News Desk 8", text(now, R.id.epg_title));
+        assertEquals(new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(start("101", "News Desk 8") + 7200000L),
+                text(now, R.id.epg_hour));
+        guide.slidingTabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Sport Live", "Football Plus"), channels(guide));
+    }
+}
