@@ -146,7 +146,10 @@ public class NewEPGActivity
         // created in onCreate.
         presenter = new EpgPresenter( this, false, true );
         presenter.start();
-        loadFragment( 0, 0 );
+        // With every live category locked there is no tab to show.
+        if (!channels.isEmpty()) {
+            loadFragment( 0, 0 );
+        }
 
     }
 

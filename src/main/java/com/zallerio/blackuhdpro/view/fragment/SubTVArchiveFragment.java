@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * The archived programmes of one channel: those of its guide programmes that have started.
  * tv_noStream when the channel keeps no catch-up, tv_no_record_found when nothing has aired yet.
- * The list is kept in the instance (ArchiveItem is no Parcelable).
+ * Everything is kept in the arguments, so the fragment survives the activity's recreation.
  */
 public class SubTVArchiveFragment extends Fragment implements EpgPresenter.OnRefreshListener {
     RecyclerView myRecyclerView;
@@ -43,18 +43,27 @@ public class SubTVArchiveFragment extends Fragment implements EpgPresenter.OnRef
      */
     public static SubTVArchiveFragment newInstance(ArrayList<ArchiveItem> archiveItems, int streamId, String channelTitle,
                                                    String arcUrl, String liveUrl, String channelKey, String catchUpCategory) {
+        Bundle args = new Bundle();
+        args.putSerializable("archiveItems", archiveItems);
+        args.putInt("streamId", streamId);
+        args.putString("channelTitle", channelTitle);
+        args.putString("tvArchive", arcUrl);
+        args.putString("channelKey", channelKey);
+        args.putString("category", catchUpCategory);
         SubTVArchiveFragment fragment = new SubTVArchiveFragment();
-        fragment.archiveItems = archiveItems;
-        fragment.streamId = streamId;
-        fragment.channelTitle = channelTitle;
-        fragment.tvArchive = arcUrl;
-        fragment.channelKey = channelKey;
-        fragment.category = catchUpCategory;
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        archiveItems = (ArrayList<ArchiveItem>) getArguments().getSerializable("archiveItems");
+        streamId = getArguments().getInt("streamId");
+        channelTitle = getArguments().getString("channelTitle");
+        tvArchive = getArguments().getString("tvArchive");
+        channelKey = getArguments().getString("channelKey");
+        category = getArguments().getString("category");
         View view = inflater.inflate(R.layout.fragment_sub_tvarchive, container, false);
         ButterKnife.bind(this, view);
         myRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -63,11 +63,9 @@ public class NavigationTest extends ScreensTestBase {
         assertEquals("DashboardActivity", started(auto));
 
         int highlight = ContextCompat.getColor(auto, R.color.focus_highlight);
-        auto.enable.setFocusableInTouchMode(true);
-        auto.disable.setFocusableInTouchMode(true);
-        assertTrue(auto.enable.requestFocus());
+        assertTrue(auto.enable.requestFocusFromTouch());
         assertEquals(highlight, ((ColorDrawable) auto.enable.getBackground()).getColor());
-        assertTrue(auto.disable.requestFocus());
+        assertTrue(auto.disable.requestFocusFromTouch());
         assertEquals(highlight, ((ColorDrawable) auto.disable.getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) auto.enable.getBackground()).getColor());
     }

@@ -127,7 +127,7 @@ public class NewEPGActivityTest extends AppTestBase {
         assertTrue(row(guide, 0).requestFocus());
         assertTrue(details(guide).contains("News Desk 8"));
 
-        // Another tab, another channel: the last programme of Cartoon Time is over, fillers follow.
+        // Another tab, another channel.
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Kids Fun", "Cartoon Time"), channels(guide));
@@ -135,10 +135,7 @@ public class NewEPGActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, guide.slidingTabs.getSelectedTabPosition());
         assertEquals(1, ((ListView) guide.findViewById(R.id.lv_epg_channels)).getCheckedItemPosition());
-        assertEquals("Toon Time 8", text(row(guide, 0), R.id.epg_title));
-        View filler = row(guide, selected(guide));
-        assertEquals(context.getString(R.string.no_information), text(filler, R.id.epg_title));
-        assertTrue(filler.isActivated());
+        assertEquals("Toon Time 9", text(row(guide, selected(guide)), R.id.epg_title));
     }
 
     @Test
@@ -206,5 +203,11 @@ public class NewEPGActivityTest extends AppTestBase {
         guide.slidingTabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Sport Live", "Football Plus"), channels(guide));
+        // A channel without guide data: "no information" fillers, the one of now marked.
+        shadowOf((ListView) guide.findViewById(R.id.lv_epg_channels)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View filler = row(guide, selected(guide));
+        assertEquals(context.getString(R.string.no_information), text(filler, R.id.epg_title));
+        assertTrue(filler.isActivated());
     }
 }

@@ -28,8 +28,9 @@ public abstract class ScreensTestBase extends AppTestBase {
         idle();
     }
 
-    /** Taps a view (ButterKnife debounce reset after) and starts the screen it asked for. */
+    /** Taps a view (after any ButterKnife debounce has reset) and starts the screen it asked for. */
     protected <T extends Activity> T tap(Activity screen, int viewId, Class<T> expected) throws Exception {
+        idle();
         screen.findViewById(viewId).performClick();
         idle();
         return follow(screen, expected);

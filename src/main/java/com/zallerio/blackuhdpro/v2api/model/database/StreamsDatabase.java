@@ -117,10 +117,12 @@ public class StreamsDatabase {
         return categories;
     }
 
-    /** The series of a category (null = all), by num. */
+    /** The series of a category (null = all), by num, without the series of locked categories. */
     public ArrayList<SeriesStream> getSeriesStreams(String categoryId) {
         String sql = "SELECT num, name, series_id, cover, plot, cast_list, director, genre, release_date, rating,"
-                + " category_id FROM series" + (categoryId == null ? "" : " WHERE category_id = ?") + " ORDER BY num";
+                + " category_id FROM series WHERE category_id NOT IN"
+                + " (SELECT category_id FROM category_locks WHERE type = 'series' AND status = '1')"
+                + (categoryId == null ? "" : " AND category_id = ?") + " ORDER BY num";
         ArrayList<SeriesStream> series = new ArrayList<>();
         Cursor cursor = db().rawQuery(sql, categoryId == null ? null : new String[]{categoryId});
         try {
