@@ -45,6 +45,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopPanel() {
+        // Runs what the test left queued, e.g. ButterKnife's re-enabling of clicks, which is shared between tests.
+        shadowOf(Looper.getMainLooper()).idle();
         panel.stop();
     }
 
