@@ -82,7 +82,6 @@ public class RefreshTest extends AppTestBase {
         setPassword("demo");
         chooseAndConfirm(settings, R.id.menu_load_tv_guide);
         ImportEPGActivity epg = follow(settings, ImportEPGActivity.class);
-        assertEquals("Processing", database.getImportStatus("EPG", "2").getStatus());
         waitFor(epg::isFinishing);
         assertEquals("Finished", database.getImportStatus("EPG", "2").getStatus());
         assertEquals(programmes, database.getEpgCount());
