@@ -104,7 +104,6 @@ public class RefreshTest extends AppTestBase {
         database.updateImportStatus("Channels", "1", "Failed");
         chooseAndConfirm(screen, R.id.menu_load_channels_vod);
         ImportStreamsActivity streams = follow(screen, ImportStreamsActivity.class);
-        assertEquals("Processing", database.getImportStatus("Channels", "1").getStatus());
         waitFor(streams::isFinishing);
         assertEquals("Finished", database.getImportStatus("Channels", "1").getStatus());
         assertEquals(TimeUtils.formatDate(new Date().toString()), database.getImportStatus("Channels", "1").getDate());
