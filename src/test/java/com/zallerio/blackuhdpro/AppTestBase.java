@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.redtv.brturbo.R;
 import com.zallerio.blackuhdpro.view.activity.DashboardActivity;
 import com.zallerio.blackuhdpro.view.activity.ImportEPGActivity;
 import com.zallerio.blackuhdpro.view.activity.ImportStreamsActivity;
 import com.zallerio.blackuhdpro.view.activity.LoginActivity;
+import com.zallerio.blackuhdpro.view.activity.SettingsActivity;
 import com.zallerio.blackuhdpro.view.activity.TermsConditionPage;
 
 import org.junit.After;
@@ -23,11 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import panel.PanelServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs each test against the panel stand-in on the address of res/values/panel.xml, with its shipped data. */
@@ -46,8 +55,13 @@ public abstract class AppTestBase {
     @After
     public void stopPanel() {
         // Runs what the test left queued, e.g. ButterKnife's re-enabling of clicks, which is shared between tests.
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         panel.stop();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper and the background threads run until the condition holds (10 s at most). */
@@ -75,7 +89,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_email)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.bt_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Signs in as demo/demo from the app's start and follows the first import to the dashboard. */
@@ -96,5 +110,80 @@ public abstract class AppTestBase {
         assertTrue("expected " + expected.getSimpleName() + " to be started", next != null
                 && next.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Selects an item of the screen's drawer (nav_view) as a tap on it does. */
+    protected static void drawer(Activity screen, int itemId) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Selects an item of the screen's drawer and starts the screen it asked for. */
+    protected <T extends Activity> T drawer(Activity screen, int itemId, Class<T> expected) throws Exception {
+        drawer(screen, itemId);
+        return follow(screen, expected);
+    }
+
+    /** Taps a view (after any ButterKnife debounce has reset) and starts the screen it asked for. */
+    protected <T extends Activity> T tap(Activity screen, int viewId, Class<T> expected) throws Exception {
+        idle();
+        screen.findViewById(viewId).performClick();
+        idle();
+        return follow(screen, expected);
+    }
+
+    /** The settings hub as the user reaches it: the dashboard's drawer. */
+    protected SettingsActivity openSettings(DashboardActivity dashboard) throws Exception {
+        return drawer(dashboard, R.id.nav_settings, SettingsActivity.class);
+    }
+
+    /** The rows of a list, laid out as the screen shows them. */
+    protected static List<View> rows(RecyclerView list) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 6000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    /** The texts of a list's rows. */
+    protected static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(list)) {
+            names.add(((TextView) row).getText().toString());
+        }
+        return names;
+    }
+
+    /** The texts of the rows of the screen's list. */
+    protected static List<String> names(Activity screen, int listId) {
+        return names((RecyclerView) screen.findViewById(listId));
+    }
+
+    /** Taps the row of the screen's list that shows the text. */
+    protected static void choose(Activity screen, int listId, String text) {
+        for (View row : rows(screen.findViewById(listId))) {
+            if (((TextView) row).getText().toString().equals(text)) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    /** Opens a setting from the settings hub, checks the marked choice, marks another, then saves it or goes back. */
+    protected void setting(DashboardActivity dashboard, int row, Class<? extends Activity> screenClass, int stored,
+                           int chosen, boolean save) throws Exception {
+        Activity screen = tap(openSettings(dashboard), row, screenClass);
+        RadioGroup choices = screen.findViewById(R.id.rg_guide_setting);
+        assertEquals(stored, choices.indexOfChild(choices.findViewById(choices.getCheckedRadioButtonId())));
+        choices.getChildAt(chosen).performClick();
+        screen.findViewById(save ? R.id.bt_save_guide_setting : R.id.btn_back_guide_setting).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -10,10 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.AppTestBase;
 import com.zallerio.blackuhdpro.presenter.PanelApi;
+import com.zallerio.blackuhdpro.view.activity.DashboardActivity;
 import com.zallerio.blackuhdpro.view.activity.LiveStreamsActivity;
 import com.zallerio.blackuhdpro.view.activity.PlayerSelectionActivity;
-import com.zallerio.blackuhdpro.view.activity.PlayerTestBase;
 import com.zallerio.blackuhdpro.view.activity.StreamFormatActivity;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: ActivityPlayer in both player paths, its controls and views; the player and format settings (job 15). */
-public class ActivityPlayerTest extends PlayerTestBase {
+public class ActivityPlayerTest extends AppTestBase {
+    private DashboardActivity dashboard;
 
     /** The dashboard tile, the stream's row, then the player the list asked for, created but not yet idled. */
     private ActivityController<ActivityPlayer> play(int tile, String name) throws Exception {
@@ -75,7 +77,7 @@ public class ActivityPlayerTest extends PlayerTestBase {
         dashboard = signIn();
         for (boolean vlc : new boolean[]{false, true}) {
             if (vlc) {
-                setting(R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
+                setting(dashboard, R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
             }
             ActivityController<ActivityPlayer> player = play(R.id.rl_vod, "The Long Road");
             View box = started(player, vlc);
@@ -121,7 +123,7 @@ public class ActivityPlayerTest extends PlayerTestBase {
         dashboard = signIn();
         for (boolean vlc : new boolean[]{false, true}) {
             if (vlc) {
-                setting(R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
+                setting(dashboard, R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
             }
             ActivityController<ActivityPlayer> player = play(R.id.rl_livetv, "News One");
             View box = started(player, vlc);
@@ -143,7 +145,7 @@ public class ActivityPlayerTest extends PlayerTestBase {
                 .putExtra("singleUrl", PanelApi.baseUrl(context) + "/timeshift/demo/demo/60/2026-01-01:10-00/101.ts");
         for (boolean vlc : new boolean[]{false, true}) {
             if (vlc) {
-                setting(R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
+                setting(dashboard, R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
             }
             ActivityController<ActivityPlayer> player = Robolectric.buildActivity(ActivityPlayer.class, catchUp).create();
             View frame = started(player, vlc).findViewById(vlc ? R.id.vlcPlayerViewNormal : R.id.playerViewNormal);
@@ -159,7 +161,7 @@ public class ActivityPlayerTest extends PlayerTestBase {
         context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit().putString("password", "changed").commit();
         for (boolean vlc : new boolean[]{false, true}) {
             if (vlc) {
-                setting(R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
+                setting(dashboard, R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
             }
             ActivityController<ActivityPlayer> player = play(R.id.rl_vod, "Night Chase");
             View box = player.get().findViewById(vlc ? R.id.vlcContainer : R.id.exoContainer);
@@ -173,15 +175,15 @@ public class ActivityPlayerTest extends PlayerTestBase {
     @Test
     public void externalPlayerGetsTheStreamUrlInTheChosenFormat() throws Exception {
         dashboard = signIn();
-        setting(R.id.rl_player, PlayerSelectionActivity.class, 0, 2, false);
-        setting(R.id.rl_player, PlayerSelectionActivity.class, 0, 2, true);
+        setting(dashboard, R.id.rl_player, PlayerSelectionActivity.class, 0, 2, false);
+        setting(dashboard, R.id.rl_player, PlayerSelectionActivity.class, 0, 2, true);
         String base = PanelApi.baseUrl(context);
         assertEquals(base + "/live/demo/demo/101.ts", external(R.id.rl_livetv, "News One"));
 
-        setting(R.id.rl_stream_format, StreamFormatActivity.class, 0, 1, true);
+        setting(dashboard, R.id.rl_stream_format, StreamFormatActivity.class, 0, 1, true);
         assertEquals(base + "/live/demo/demo/101.m3u8", external(R.id.rl_livetv, "News One"));
         assertEquals(base + "/movie/demo/demo/204.mkv", external(R.id.rl_vod, "Office Days"));
-        setting(R.id.rl_stream_format, StreamFormatActivity.class, 1, 0, false);
+        setting(dashboard, R.id.rl_stream_format, StreamFormatActivity.class, 1, 0, false);
     }
 
     /** The URL a stream's row hands to the system's player. */

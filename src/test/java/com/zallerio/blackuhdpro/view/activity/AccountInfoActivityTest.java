@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: account info as the panel reports it, and logout from every place that offers it. */
-public class AccountInfoActivityTest extends ScreensTestBase {
+public class AccountInfoActivityTest extends AppTestBase {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -31,8 +32,7 @@ public class AccountInfoActivityTest extends ScreensTestBase {
     @Test
     public void accountInfoShowsWhatThePanelReported() throws Exception {
         DashboardActivity dashboard = signIn();
-        drawer(dashboard, R.id.nav_account_info);
-        AccountInfoActivity info = follow(dashboard, AccountInfoActivity.class);
+        AccountInfoActivity info = drawer(dashboard, R.id.nav_account_info, AccountInfoActivity.class);
         waitFor(() -> text(info, R.id.tv_account_message).isEmpty());
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 365 * 86400000L));
         assertEquals(context.getString(R.string.screens_account_username, "demo"), text(info, R.id.tv_account_username));
@@ -62,8 +62,7 @@ public class AccountInfoActivityTest extends ScreensTestBase {
         DashboardActivity dashboard = signIn();
         SettingsActivity settings = openSettings(dashboard);
         AutoUpdateChannelsandVODActivity auto = tap(settings, R.id.rl_live_vod_daily_update, AutoUpdateChannelsandVODActivity.class);
-        drawer(dashboard, R.id.nav_account_info);
-        AccountInfoActivity info = follow(dashboard, AccountInfoActivity.class);
+        AccountInfoActivity info = drawer(dashboard, R.id.nav_account_info, AccountInfoActivity.class);
         SharedPreferences prefs = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
 
         Activity[] screens = {dashboard, settings, settings, auto, info};

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.AppTestBase;
 
 import org.junit.Test;
 
@@ -11,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 15 (auto update screen): the stored choice is shown, saved, and back leaves it (its use: RefreshTest). */
-public class AutoUpdateChannelsandVODActivityTest extends ScreensTestBase {
+public class AutoUpdateChannelsandVODActivityTest extends AppTestBase {
 
     @Test
     public void choiceIsRestoredSavedAndBackKeepsIt() throws Exception {

@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.AppTestBase;
 import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
 import com.zallerio.blackuhdpro.v3api.activities.ActivityPlayer;
 
@@ -18,11 +19,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 and 10 (live TV, VOD and series by category), LiveVodLayoutActivity (job 15), locked categories (16). */
-public class LiveStreamsActivityTest extends PlayerTestBase {
+public class LiveStreamsActivityTest extends AppTestBase {
 
     @Test
     public void tilesListStreamsByCategoryAndChoosingOnePlaysIt() throws Exception {
-        dashboard = signIn();
+        DashboardActivity dashboard = signIn();
         LiveStreamsActivity live = tap(dashboard, R.id.rl_livetv, LiveStreamsActivity.class);
         assertEquals(asList("All", "News", "Sports", "Kids"), names(live, R.id.rv_categories));
         assertEquals(6, names(live, R.id.rv_streams).size());
@@ -50,8 +51,8 @@ public class LiveStreamsActivityTest extends PlayerTestBase {
 
     @Test
     public void seriesFromTheDrawerByCategory() throws Exception {
-        dashboard = signIn();
-        SeriesTabActivity series = drawer(R.id.nav_series, SeriesTabActivity.class);
+        DashboardActivity dashboard = signIn();
+        SeriesTabActivity series = drawer(dashboard, R.id.nav_series, SeriesTabActivity.class);
         assertEquals(asList("All", "Drama", "Documentary"), names(series, R.id.rv_categories));
         assertEquals(asList("City Lights", "Harbour Town", "Wild Coast"), names(series, R.id.rv_streams));
         choose(series, R.id.rv_categories, "Documentary");
@@ -60,21 +61,21 @@ public class LiveStreamsActivityTest extends PlayerTestBase {
 
     @Test
     public void layoutSettingIsTheLayoutOfTheLists() throws Exception {
-        dashboard = signIn();
-        setting(R.id.rl_live_vod_layout, LiveVodLayoutActivity.class, 0, 1, false);
+        DashboardActivity dashboard = signIn();
+        setting(dashboard, R.id.rl_live_vod_layout, LiveVodLayoutActivity.class, 0, 1, false);
         RecyclerView streams = tap(dashboard, R.id.rl_livetv, LiveStreamsActivity.class).findViewById(R.id.rv_streams);
         assertFalse(streams.getLayoutManager() instanceof GridLayoutManager);
 
-        setting(R.id.rl_live_vod_layout, LiveVodLayoutActivity.class, 0, 1, true);
+        setting(dashboard, R.id.rl_live_vod_layout, LiveVodLayoutActivity.class, 0, 1, true);
         assertEquals("grid", context.getSharedPreferences("livevodlayout", Context.MODE_PRIVATE).getString("livevodlayout", ""));
         streams = tap(dashboard, R.id.rl_vod, LiveStreamsActivity.class).findViewById(R.id.rv_streams);
         assertTrue(streams.getLayoutManager() instanceof GridLayoutManager);
-        setting(R.id.rl_live_vod_layout, LiveVodLayoutActivity.class, 1, 0, false);
+        setting(dashboard, R.id.rl_live_vod_layout, LiveVodLayoutActivity.class, 1, 0, false);
     }
 
     @Test
     public void lockedCategoriesLeaveTheLists() throws Exception {
-        dashboard = signIn();
+        DashboardActivity dashboard = signIn();
         ChannelDatabase database = new ChannelDatabase(context);
         database.setCategoryLocked("2", "live", true);
         database.setCategoryLocked("11", "movie", true);
@@ -86,7 +87,7 @@ public class LiveStreamsActivityTest extends PlayerTestBase {
         LiveStreamsActivity vod = tap(dashboard, R.id.rl_vod, LiveStreamsActivity.class);
         assertEquals(asList("All", "Action"), names(vod, R.id.rv_categories));
         assertEquals(asList("The Long Road", "Night Chase"), names(vod, R.id.rv_streams));
-        SeriesTabActivity series = drawer(R.id.nav_series, SeriesTabActivity.class);
+        SeriesTabActivity series = drawer(dashboard, R.id.nav_series, SeriesTabActivity.class);
         assertEquals(asList("All", "Drama"), names(series, R.id.rv_categories));
         assertEquals(asList("City Lights", "Harbour Town"), names(series, R.id.rv_streams));
     }

@@ -1,10 +1,12 @@
 package com.zallerio.blackuhdpro.view.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 
 import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.AppTestBase;
 import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
 
 import org.junit.Test;
@@ -13,12 +15,24 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: the drawer items, the header logo and the focus highlight of the dashboard, settings and auto update. */
-public class NavigationTest extends ScreensTestBase {
+public class NavigationTest extends AppTestBase {
 
     private static final int[] ITEMS = {R.id.nav_home, R.id.nav_live_tv, R.id.nav_vod, R.id.nav_series,
             R.id.nav_live_tv_guide, R.id.nav_archive, R.id.nav_settings, R.id.nav_account_info};
+
+    /** The screen the activity asked for last: simple class name, plus its streamType or launchtvguide extra. */
+    private static String started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        String name = next.getComponent().getClassName();
+        String extra = next.hasExtra("streamType") ? next.getStringExtra("streamType") : next.getStringExtra("launchtvguide");
+        return name.substring(name.lastIndexOf('.') + 1) + (extra == null ? "" : " " + extra);
+    }
 
     private static void assertDrawer(Activity screen, String home, String guide) {
         String[] expected = {home, "LiveStreamsActivity live", "LiveStreamsActivity movie", "SeriesTabActivity",
@@ -44,8 +58,7 @@ public class NavigationTest extends ScreensTestBase {
         SettingsActivity settings = openSettings(signIn());
         assertDrawer(settings, "DashboardActivity", "DashboardActivity launchtvguide");
 
-        drawer(settings, R.id.nav_live_tv_guide);
-        DashboardActivity dashboard = follow(settings, DashboardActivity.class);
+        DashboardActivity dashboard = drawer(settings, R.id.nav_live_tv_guide, DashboardActivity.class);
         assertEquals("NewEPGActivity", started(dashboard));
 
         new ChannelDatabase(context).updateImportStatus("Channels", "1", "Processing");

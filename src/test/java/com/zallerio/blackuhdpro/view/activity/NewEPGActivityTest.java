@@ -3,7 +3,6 @@ package com.zallerio.blackuhdpro.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 11 (TV guide) and the three guide setting screens of job 15. */
 public class NewEPGActivityTest extends AppTestBase {
 
-    static void drawer(Activity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks the header logo, then each drawer item (logout last), and checks the screen each one starts. */
     static void checkNavigation(Activity screen, int[] items, Class<?>[] targets) {
         screen.findViewById(R.id.tv_header_title).performClick();
@@ -73,18 +67,16 @@ public class NewEPGActivityTest extends AppTestBase {
         return names;
     }
 
-    private RecyclerView rows(NewEPGActivity guide) {
+    private RecyclerView programmes(NewEPGActivity guide) {
         return guide.findViewById(R.id.rv_epg_programs);
     }
 
     private View row(NewEPGActivity guide, int position) {
-        rows(guide).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return rows(guide).findViewHolderForAdapterPosition(position).itemView;
+        return rows(programmes(guide)).get(position);
     }
 
     private int selected(NewEPGActivity guide) {
-        return ((EpgAdapter) rows(guide).getAdapter()).getSelectedPosition();
+        return ((EpgAdapter) programmes(guide).getAdapter()).getSelectedPosition();
     }
 
     private String details(NewEPGActivity guide) {
@@ -111,7 +103,7 @@ public class NewEPGActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("News One", "World News 24"), channels(guide));
 
         // The programme running now is selected and marked, its row shows time, title and description.
-        assertEquals(3, rows(guide).getAdapter().getItemCount());
+        assertEquals(3, programmes(guide).getAdapter().getItemCount());
         View now = row(guide, 1);
         assertEquals("News Desk 9", text(now, R.id.epg_title));
         assertEquals("Headlines and reports, part 9.", text(now, R.id.epg_desc));
@@ -129,10 +121,10 @@ public class NewEPGActivityTest extends AppTestBase {
 
         // Another tab, another channel.
         tabs.getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Arrays.asList("Kids Fun", "Cartoon Time"), channels(guide));
         shadowOf((ListView) guide.findViewById(R.id.lv_epg_channels)).performItemClick(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, guide.slidingTabs.getSelectedTabPosition());
         assertEquals(1, ((ListView) guide.findViewById(R.id.lv_epg_channels)).getCheckedItemPosition());
         assertEquals("Toon Time 9", text(row(guide, selected(guide)), R.id.epg_title));
@@ -168,9 +160,7 @@ public class NewEPGActivityTest extends AppTestBase {
     /** Opens a guide setting from the settings hub, checks the stored choice, picks another and leaves by back or save. */
     private void choose(SettingsActivity settings, int row, Class<? extends Activity> screen, String stored, String chosen,
                         boolean save) throws Exception {
-        settings.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity setting = follow(settings, screen);
+        Activity setting = tap(settings, row, screen);
         RadioGroup choices = setting.findViewById(R.id.rg_guide_setting);
         assertEquals(stored, ((RadioButton) setting.findViewById(choices.getCheckedRadioButtonId())).getText().toString());
         for (int i = 0; i < choices.getChildCount(); i++) {
@@ -185,8 +175,7 @@ public class NewEPGActivityTest extends AppTestBase {
     @Test
     public void settingScreensKeepTheChoiceAndShapeTheGuide() throws Exception {
         DashboardActivity dashboard = signIn();
-        drawer(dashboard, R.id.nav_settings);
-        SettingsActivity settings = follow(dashboard, SettingsActivity.class);
+        SettingsActivity settings = openSettings(dashboard);
         choose(settings, R.id.rl_time_format, TimeFormatActivity.class, "24 hours (13:00)", "12 hours (01:00 PM)", false);
         choose(settings, R.id.rl_time_format, TimeFormatActivity.class, "24 hours (13:00)", "12 hours (01:00 PM)", true);
         choose(settings, R.id.rl_time_format, TimeFormatActivity.class, "12 hours (01:00 PM)", "12 hours (01:00 PM)", false);
@@ -201,11 +190,11 @@ public class NewEPGActivityTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(start("101", "News Desk 8") + 7200000L),
                 text(now, R.id.epg_hour));
         guide.slidingTabs.getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Arrays.asList("Sport Live", "Football Plus"), channels(guide));
         // A channel without guide data: "no information" fillers, the one of now marked.
         shadowOf((ListView) guide.findViewById(R.id.lv_epg_channels)).performItemClick(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View filler = row(guide, selected(guide));
         assertEquals(context.getString(R.string.no_information), text(filler, R.id.epg_title));
         assertTrue(filler.isActivated());

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 
@@ -30,16 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5 (failure), 6 and 7: guide import failure, refresh from the menus and the archive, daily update. */
 public class RefreshTest extends AppTestBase {
 
-    private <T extends Activity> T fromDrawer(DashboardActivity dashboard, int item, Class<T> screen) throws Exception {
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return follow(dashboard, screen);
-    }
-
     private AutoUpdateChannelsandVODActivity openAutoUpdate(DashboardActivity dashboard) throws Exception {
-        SettingsActivity settings = fromDrawer(dashboard, R.id.nav_settings, SettingsActivity.class);
-        settings.findViewById(R.id.rl_live_vod_daily_update).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return follow(settings, AutoUpdateChannelsandVODActivity.class);
+        return tap(openSettings(dashboard), R.id.rl_live_vod_daily_update, AutoUpdateChannelsandVODActivity.class);
     }
 
     /** Chooses an item of the screen's options menu and confirms the dialog it opens. */
@@ -47,9 +37,9 @@ public class RefreshTest extends AppTestBase {
         Menu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
         screen.onOptionsItemSelected(menu.findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void setPassword(String password) {
@@ -58,7 +48,7 @@ public class RefreshTest extends AppTestBase {
 
     @Test
     public void settingsMenuReloadsTheGuideUnlessOneRuns() throws Exception {
-        SettingsActivity settings = fromDrawer(signIn(), R.id.nav_settings, SettingsActivity.class);
+        SettingsActivity settings = openSettings(signIn());
         ChannelDatabase database = new ChannelDatabase(context);
         int programmes = database.getEpgCount();
 
@@ -122,7 +112,7 @@ public class RefreshTest extends AppTestBase {
 
     @Test
     public void archiveRefreshDownloadsTheGuideAgain() throws Exception {
-        TVArchiveActivity archive = fromDrawer(signIn(), R.id.nav_archive, TVArchiveActivity.class);
+        TVArchiveActivity archive = drawer(signIn(), R.id.nav_archive, TVArchiveActivity.class);
         ChannelDatabase database = new ChannelDatabase(context);
         int programmes = database.getEpgCount();
         archive.findViewById(R.id.buttonRefresh).performClick();
@@ -139,7 +129,7 @@ public class RefreshTest extends AppTestBase {
         AutoUpdateChannelsandVODActivity screen = openAutoUpdate(dashboard);
         screen.findViewById(R.id.enable).performClick();
         screen.findViewById(R.id.bt_save_changes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(screen.isFinishing());
         ChannelDatabase database = new ChannelDatabase(context);
 
@@ -159,7 +149,7 @@ public class RefreshTest extends AppTestBase {
         screen = openAutoUpdate(nextDay);
         screen.findViewById(R.id.disable).performClick();
         screen.findViewById(R.id.bt_save_changes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         database.updateImportStatusAndDate("Channels", "1", "Finished", "2000-01-01");
         DashboardActivity disabled = follow(Robolectric.buildActivity(LoginActivity.class).setup().get(), DashboardActivity.class);
         assertNull(shadowOf(disabled).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.zallerio.blackuhdpro.view.activity;
 
 import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.AppTestBase;
 import com.zallerio.blackuhdpro.v3api.activities.settings.ParentalControl;
 import com.zallerio.blackuhdpro.v3api.activities.settings.SpeedTestActivity;
 
@@ -10,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 14: every row of the settings hub opens its screen, back closes the hub (its drawer: NavigationTest). */
-public class SettingsActivityTest extends ScreensTestBase {
+public class SettingsActivityTest extends AppTestBase {
 
     @Test
     public void everyRowOpensItsScreenAndBackCloses() throws Exception {

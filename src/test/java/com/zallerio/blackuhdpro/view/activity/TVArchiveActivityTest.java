@@ -2,7 +2,6 @@ package com.zallerio.blackuhdpro.view.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -37,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TVArchiveActivityTest extends AppTestBase {
 
     private ActivityController<TVArchiveActivity> openArchive(DashboardActivity dashboard) {
-        NewEPGActivityTest.drawer(dashboard, R.id.nav_archive);
+        drawer(dashboard, R.id.nav_archive);
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(TVArchiveActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(TVArchiveActivity.class, next).setup();
@@ -49,7 +47,7 @@ public class TVArchiveActivityTest extends AppTestBase {
 
     private void arrow(TVArchiveActivity archive, int id) {
         archive.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private RecyclerView list(TVArchiveActivity archive, String tag) {
@@ -58,24 +56,14 @@ public class TVArchiveActivityTest extends AppTestBase {
         return view == null || view instanceof RecyclerView ? (RecyclerView) view : view.findViewById(R.id.my_recycler_view);
     }
 
-    private View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private List<String> channels(TVArchiveActivity archive) {
-        RecyclerView list = list(archive, "mainCatchUpFragment");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) item(list, i)).getText().toString());
-        }
-        return names;
+        return names(list(archive, "mainCatchUpFragment"));
     }
 
     /** Clicks a channel of the list shown and waits until its archive appears. */
     private RecyclerView open(TVArchiveActivity archive, int position) throws Exception {
-        item(list(archive, "mainCatchUpFragment"), position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        rows(list(archive, "mainCatchUpFragment")).get(position).performClick();
+        idle();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
@@ -105,9 +93,9 @@ public class TVArchiveActivityTest extends AppTestBase {
         long start = TimeUtils.toMillis(first.getStart());
         SimpleDateFormat hours = new SimpleDateFormat("HH:mm", Locale.US);
         assertEquals(hours.format(start) + " - " + hours.format(TimeUtils.toMillis(first.getStop())),
-                ((TextView) item(programmes, 0).findViewById(R.id.tv_date_time)).getText().toString());
+                ((TextView) rows(programmes).get(0).findViewById(R.id.tv_date_time)).getText().toString());
 
-        item(programmes, 0).findViewById(R.id.rl_archive_layout).performClick();
+        rows(programmes).get(0).findViewById(R.id.rl_archive_layout).performClick();
         Intent play = shadowOf(archive).getNextStartedActivity();
         assertEquals(ActivityPlayer.class.getName(), play.getComponent().getClassName());
         String url = play.getStringExtra("singleUrl");
@@ -120,11 +108,11 @@ public class TVArchiveActivityTest extends AppTestBase {
     public void aChannelWithoutArchiveAsksFirstAndShowsTheEmptyState() throws Exception {
         ActivityController<TVArchiveActivity> controller = openArchive(signIn());
         TVArchiveActivity archive = controller.get();
-        item(list(archive, "mainCatchUpFragment"), 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        rows(list(archive, "mainCatchUpFragment")).get(1).performClick();
+        idle();
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(archive.getSupportFragmentManager().findFragmentByTag("catchUpResultFragment"));
 
         RecyclerView programmes = open(archive, 1);
@@ -133,7 +121,7 @@ public class TVArchiveActivityTest extends AppTestBase {
         assertEquals(View.GONE, programmes.getVisibility());
         // Turning the screen: the archive comes back with its channels.
         archive = controller.recreate().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(5, channels(archive).size());
     }
 
@@ -141,8 +129,7 @@ public class TVArchiveActivityTest extends AppTestBase {
     public void drawerAndHeaderReachTheirTargets() throws Exception {
         DashboardActivity dashboard = signIn();
         TVArchiveActivity archive = openArchive(dashboard).get();
-        NewEPGActivityTest.drawer(archive, R.id.nav_live_tv_guide);
-        follow(follow(archive, DashboardActivity.class), NewEPGActivity.class);
+        follow(drawer(archive, R.id.nav_live_tv_guide, DashboardActivity.class), NewEPGActivity.class);
         NewEPGActivityTest.checkNavigation(archive,
                 new int[]{R.id.nav_home, R.id.nav_live_tv, R.id.nav_vod, R.id.nav_series, R.id.nav_settings,
                         R.id.nav_account_info, R.id.nav_logout},
@@ -159,15 +146,13 @@ public class TVArchiveActivityTest extends AppTestBase {
         arrow(archive, R.id.rightArrow);
         assertEquals("Sports", header(archive));
 
-        NewEPGActivityTest.drawer(dashboard, R.id.nav_live_tv_guide);
-        NewEPGActivity guide = follow(dashboard, NewEPGActivity.class);
+        NewEPGActivity guide = drawer(dashboard, R.id.nav_live_tv_guide, NewEPGActivity.class);
         assertEquals(2, guide.slidingTabs.getTabCount());
         assertEquals("Sports", guide.slidingTabs.getTabAt(0).getText().toString());
 
         // Every live category locked: an empty guide.
         new ChannelDatabase(context).setCategoryLocked("2", "live", true);
         new ChannelDatabase(context).setCategoryLocked("3", "live", true);
-        NewEPGActivityTest.drawer(dashboard, R.id.nav_live_tv_guide);
-        assertEquals(0, follow(dashboard, NewEPGActivity.class).slidingTabs.getTabCount());
+        assertEquals(0, drawer(dashboard, R.id.nav_live_tv_guide, NewEPGActivity.class).slidingTabs.getTabCount());
     }
 }

@@ -1,13 +1,13 @@
 package com.zallerio.blackuhdpro.v3api.activities.settings;
 
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.redtv.brturbo.R;
+import com.zallerio.blackuhdpro.AppTestBase;
 import com.zallerio.blackuhdpro.view.activity.DashboardActivity;
 import com.zallerio.blackuhdpro.view.activity.LiveStreamsActivity;
 import com.zallerio.blackuhdpro.view.activity.NewEPGActivity;
-import com.zallerio.blackuhdpro.view.activity.ScreensTestBase;
 import com.zallerio.blackuhdpro.view.activity.SeriesTabActivity;
 import com.zallerio.blackuhdpro.view.activity.SettingsActivity;
 import com.zallerio.blackuhdpro.view.activity.TVArchiveActivity;
@@ -21,21 +21,18 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** Job 16: the types, their categories with lock state, saved toggles, and locked categories gone from guide and lists. */
-public class ParentalControlTest extends ScreensTestBase {
+public class ParentalControlTest extends AppTestBase {
 
     private static void click(ParentalControl screen, int listId, int position) {
-        RecyclerView list = screen.findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        rows(screen.findViewById(listId)).get(position).performClick();
         idle();
     }
 
     /** Category names, each followed by "*" when its row shows it locked. */
     private static List<String> categories(ParentalControl screen) {
-        RecyclerView list = screen.findViewById(R.id.rv_parental_categories);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView row = (TextView) list.findViewHolderForAdapterPosition(i).itemView;
-            shown.add(row.getText() + (row.isActivated() ? "*" : ""));
+        for (View row : rows(screen.findViewById(R.id.rv_parental_categories))) {
+            shown.add(((TextView) row).getText() + (row.isActivated() ? "*" : ""));
         }
         return shown;
     }
@@ -45,7 +42,7 @@ public class ParentalControlTest extends ScreensTestBase {
         DashboardActivity dashboard = signIn();
         SettingsActivity settings = openSettings(dashboard);
         ParentalControl parental = tap(settings, R.id.rl_parental, ParentalControl.class);
-        assertEquals(Arrays.asList("Live TV", "VOD", "Series"), rows(parental, R.id.rv_parental_types));
+        assertEquals(Arrays.asList("Live TV", "VOD", "Series"), names(parental, R.id.rv_parental_types));
         assertEquals(Arrays.asList("News", "Sports", "Kids"), categories(parental));
         click(parental, R.id.rv_parental_categories, 0);
         click(parental, R.id.rv_parental_categories, 2);
@@ -63,24 +60,19 @@ public class ParentalControlTest extends ScreensTestBase {
         click(reopened, R.id.rv_parental_types, 1);
         assertEquals(Arrays.asList("Action", "Comedy*"), categories(reopened));
 
-        drawer(dashboard, R.id.nav_live_tv);
-        LiveStreamsActivity live = follow(dashboard, LiveStreamsActivity.class);
-        assertEquals(Arrays.asList("All", "Sports", "Kids"), rows(live, R.id.rv_categories));
-        assertEquals(Arrays.asList("Sport Live", "Football Plus", "Kids Fun", "Cartoon Time"), rows(live, R.id.rv_streams));
-        drawer(dashboard, R.id.nav_vod);
-        LiveStreamsActivity vod = follow(dashboard, LiveStreamsActivity.class);
-        assertEquals(Arrays.asList("The Long Road", "Night Chase"), rows(vod, R.id.rv_streams));
-        drawer(dashboard, R.id.nav_series);
-        SeriesTabActivity series = follow(dashboard, SeriesTabActivity.class);
-        assertEquals(Arrays.asList("All", "Documentary"), rows(series, R.id.rv_categories));
-        assertEquals(Arrays.asList("Wild Coast"), rows(series, R.id.rv_streams));
+        LiveStreamsActivity live = drawer(dashboard, R.id.nav_live_tv, LiveStreamsActivity.class);
+        assertEquals(Arrays.asList("All", "Sports", "Kids"), names(live, R.id.rv_categories));
+        assertEquals(Arrays.asList("Sport Live", "Football Plus", "Kids Fun", "Cartoon Time"), names(live, R.id.rv_streams));
+        LiveStreamsActivity vod = drawer(dashboard, R.id.nav_vod, LiveStreamsActivity.class);
+        assertEquals(Arrays.asList("The Long Road", "Night Chase"), names(vod, R.id.rv_streams));
+        SeriesTabActivity series = drawer(dashboard, R.id.nav_series, SeriesTabActivity.class);
+        assertEquals(Arrays.asList("All", "Documentary"), names(series, R.id.rv_categories));
+        assertEquals(Arrays.asList("Wild Coast"), names(series, R.id.rv_streams));
 
-        drawer(dashboard, R.id.nav_live_tv_guide);
-        NewEPGActivity guide = follow(dashboard, NewEPGActivity.class);
+        NewEPGActivity guide = drawer(dashboard, R.id.nav_live_tv_guide, NewEPGActivity.class);
         assertEquals(2, guide.slidingTabs.getTabCount());
         assertEquals("Sports", guide.slidingTabs.getTabAt(0).getText().toString());
-        drawer(dashboard, R.id.nav_archive);
-        TVArchiveActivity archive = follow(dashboard, TVArchiveActivity.class);
+        TVArchiveActivity archive = drawer(dashboard, R.id.nav_archive, TVArchiveActivity.class);
         archive.findViewById(R.id.rightArrow).performClick();
         assertEquals("Sports", ((TextView) archive.findViewById(R.id.headerTitle)).getText().toString());
     }

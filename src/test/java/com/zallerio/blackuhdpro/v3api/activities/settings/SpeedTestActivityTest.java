@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.redtv.brturbo.R;
-import com.zallerio.blackuhdpro.view.activity.ScreensTestBase;
+import com.zallerio.blackuhdpro.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +16,7 @@ import panel.PanelServer;
 import static org.junit.Assert.assertTrue;
 
 /** Job 17: the speed test downloads from the panel for the signed-in account and shows the speed. */
-public class SpeedTestActivityTest extends ScreensTestBase {
+public class SpeedTestActivityTest extends AppTestBase {
 
     private String measure(SpeedTestActivity screen) throws Exception {
         TextView result = screen.findViewById(R.id.tv_speed_result);
