@@ -38,6 +38,11 @@ public class PanelApi {
     }
 
     public static String get(String url) throws IOException {
+        return new String(fetch(url), "UTF-8");
+    }
+
+    /** The body of a GET, as bytes. */
+    public static byte[] fetch(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
@@ -57,7 +62,7 @@ public class PanelApi {
                 out.write(buffer, 0, read);
             }
             in.close();
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } finally {
             connection.disconnect();
         }

@@ -13,9 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Locale;
 
 /**
@@ -44,19 +41,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                 String url = PanelApi.baseUrl(SpeedTestActivity.this) + "/live/" + username + "/" + password + "/"
                         + streams.getJSONObject(0).getString("stream_id") + ".ts";
                 long start = System.nanoTime();
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                long bytes = 0;
-                try (InputStream in = connection.getInputStream()) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        bytes += read;
-                    }
-                } finally {
-                    connection.disconnect();
-                }
+                long bytes = PanelApi.fetch(url).length;
                 double seconds = Math.max(System.nanoTime() - start, 1) / 1e9;
                 return getString(R.string.screens_speed_result, String.format(Locale.US, "%.1f", bytes / 1024.0 / seconds), bytes);
             } catch (PanelApi.RefusedException e) {
