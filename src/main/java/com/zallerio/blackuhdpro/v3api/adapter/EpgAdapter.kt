@@ -139,7 +139,6 @@ class EpgAdapter(private val context: Context, private val epgListener: EpgListe
             }
 
             infoContainer.setOnClickListener {
-                epgListener.onProgramSelected(epg)
                 getPositionOf(epg)
                 infoContainer.requestFocus()
             }

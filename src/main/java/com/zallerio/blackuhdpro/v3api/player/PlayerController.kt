@@ -28,8 +28,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.redtv.brturbo.R
 import java.util.Locale
-import java.util.Timer
-import java.util.TimerTask
 
 /**
  * Drives either ExoPlayer or VLC inside a container view and keeps the overlay controls in step.
@@ -380,7 +378,8 @@ class PlayerController {
                 activity!!.windowManager.defaultDisplay.getMetrics(displayMetrics)
                 // Before layout has run, the container is measured against the display size to
                 // give VLC explicit dimensions.
-                vlcContainer!!.measure(displayMetrics.widthPixels, displayMetrics.heightPixels)
+                vlcContainer!!.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST))
                 vlcVideoLibrary.setWidth(vlcContainer!!.measuredWidth)
                 vlcVideoLibrary.setHeight(vlcContainer!!.measuredHeight)
             }
@@ -407,11 +406,21 @@ class PlayerController {
     }
 
     fun onResume() {
+        // Only onPause clears active, and it released the player then.
+        val released = !active
         active = true
-        // Playback is restarted only if it was running when the activity paused.
+        // Playback is restarted only if it was running when the activity paused. A player that
+        // was paused is rebuilt paused, so that play and seek work again.
         if (wasPlaying) {
             showLoading()
             startPlayback()
+        } else if (released) {
+            if (isExoPlayerMode()) {
+                startPlayback()
+                exoPlayer?.playWhenReady = false
+            } else {
+                createVlcPlayer()
+            }
         }
     }
 
@@ -432,6 +441,8 @@ class PlayerController {
     }
 
     fun release() {
+        // Ends the VLC progress loop and a pending resume after a seek.
+        handler?.removeCallbacksAndMessages(null)
         if (isExoPlayerMode()) {
             exoPlayer?.apply {
                 playWhenReady = false
@@ -453,8 +464,9 @@ class PlayerController {
     }
 
     private fun createVlcPlayer() {
-        // The old instance is stopped before it is replaced.
+        // The old instance is stopped and released before it is replaced.
         vlcVideoLibrary.stop()
+        vlcVideoLibrary.release()
         vlcVideoLibrary = VlcVideoLibrary(activity, vlcListener, vlcSurface)
         vlcVideoLibrary.setFillParent(fillParent)
         if (!fillParent) {
@@ -562,13 +574,9 @@ class PlayerController {
                         vlcVideoLibrary.player!!.pause()
                         // Progress 40 becomes position 0.4.
                         vlcVideoLibrary.player?.setPosition(seekProgress / 100.0f)
-                        // Playback resumes 600 ms after the seek. TimerTask runs on a Timer
-                        // thread, not the main thread.
-                        Timer().schedule(object : TimerTask() {
-
-                            override fun run() {
-                                vlcVideoLibrary.player!!.play()
-                            }
+                        // Playback resumes 600 ms after the seek, on the main thread.
+                        handler?.postDelayed({
+                            vlcVideoLibrary.player!!.play()
                         }, 600L)
                     } else {
                         vlcVideoLibrary.pause()

@@ -387,7 +387,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
             if (context != null && channelsStatus != null && database != null) {
                 channelsStatus = database.getImportStatus("Channels", "1");
                 if (channelsStatus != null)
-                    if (channelsStatus.getStatus().equals("Finished")) {
+                    if ("Finished".equals(channelsStatus.getStatus())) {
                         can_redirect = true;
                         openDashboard();
                     }

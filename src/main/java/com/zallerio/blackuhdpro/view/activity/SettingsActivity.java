@@ -284,12 +284,11 @@ public class SettingsActivity extends AppCompatActivity
             startActivity(i);
         } else if (id == R.id.nav_live_tv_guide) {
             // The guide opens only after the channel import ("Channels", "1") reports "Finished";
-            // otherwise a wait message is shown. getStatus() must be non-null here, because equals
-            // is called on it directly.
+            // otherwise (also while the row has no status) a wait message is shown.
             if (context != null && channelsStatus != null) {
                 if (statusStore != null) {
                     channelsStatus = statusStore.getImportStatus("Channels", "1");
-                    if (channelsStatus != null && channelsStatus.getStatus().equals("Finished")) {
+                    if (channelsStatus != null && "Finished".equals(channelsStatus.getStatus())) {
                         openTvGuide();
 
                     } else {

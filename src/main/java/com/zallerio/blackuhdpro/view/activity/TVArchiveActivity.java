@@ -328,7 +328,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
                             int position = 0;
                             String tCurrent = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new java.util.Date());
                             List<String> dates = new ArrayList<>();
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                             // Walks the items in order, keeping each new day on or before today.
                             // It stops at the first item dated today.
                             for (int i = 0; i < size; i++) {
@@ -519,7 +519,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
             if (context != null && channelsStatus != null) {
                 if (channelDatabase != null) {
                     channelsStatus = channelDatabase.getImportStatus("Channels", "1");
-                    if (channelsStatus != null && channelsStatus.getStatus().equals("Finished")) {
+                    if (channelsStatus != null && "Finished".equals(channelsStatus.getStatus())) {
                         openDashboard();
                         return true;
                     } else {

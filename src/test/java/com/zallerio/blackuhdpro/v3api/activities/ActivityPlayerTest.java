@@ -3,8 +3,10 @@ package com.zallerio.blackuhdpro.v3api.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +118,39 @@ public class ActivityPlayerTest extends AppTestBase {
             idleFor(1000);
             assertEquals(View.VISIBLE, visibility(box, R.id.exo_play));
             player.pause().stop().destroy();
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aPausedMoviePlaysAgainAfterTheScreenReturnsInBothPlayers() throws Exception {
+        dashboard = signIn();
+        for (boolean vlc : new boolean[]{false, true}) {
+            if (vlc) {
+                setting(dashboard, R.id.rl_player, PlayerSelectionActivity.class, 0, 1, true);
+            }
+            ActivityController<ActivityPlayer> player = play(R.id.rl_vod, "The Long Road");
+            View box = started(player, vlc);
+            player.get().onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, null);
+            idleFor(1000);
+            player.pause().stop().start().resume();
+            player.get().onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, null);
+            waitFor(() -> visibility(box, R.id.exo_pause) == View.VISIBLE);
+            idleFor(1000);
+            int at = position(box);
+            idleFor(2000);
+            assertTrue(position(box) > at);
+            player.pause().stop().destroy();
+            if (vlc) {
+                // The progress loop ends with the screen.
+                Object controller = field(player.get(), "playerController");
+                assertFalse(((Handler) field(controller, "handler")).hasCallbacks((Runnable) field(controller, "progressUpdater")));
+            }
         }
     }
 

@@ -61,10 +61,12 @@ public class NavigationTest extends AppTestBase {
         DashboardActivity dashboard = drawer(settings, R.id.nav_live_tv_guide, DashboardActivity.class);
         assertEquals("NewEPGActivity", started(dashboard));
 
-        new ChannelDatabase(context).updateImportStatus("Channels", "1", "Processing");
-        drawer(settings, R.id.nav_live_tv_guide);
-        assertNull(started(settings));
-        assertEquals(context.getString(R.string.udpating_channels_please_wait), ShadowToast.getTextOfLatestToast());
+        for (String status : new String[]{"Processing", null}) {
+            new ChannelDatabase(context).updateImportStatus("Channels", "1", status);
+            drawer(settings, R.id.nav_live_tv_guide);
+            assertNull(started(settings));
+            assertEquals(context.getString(R.string.udpating_channels_please_wait), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -81,5 +83,11 @@ public class NavigationTest extends AppTestBase {
         assertTrue(auto.disable.requestFocusFromTouch());
         assertEquals(highlight, ((ColorDrawable) auto.disable.getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) auto.enable.getBackground()).getColor());
+
+        // A channel import row without a status: the guide waits.
+        new ChannelDatabase(context).updateImportStatus("Channels", "1", null);
+        drawer(auto, R.id.nav_live_tv_guide);
+        assertNull(started(auto));
+        assertEquals(context.getString(R.string.udpating_channels_please_wait), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,8 +15,11 @@ import com.redtv.brturbo.R;
 import com.zallerio.blackuhdpro.AppTestBase;
 import com.zallerio.blackuhdpro.miscelleneious.common.TimeUtils;
 import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
+import com.zallerio.blackuhdpro.model.database.DatabaseHandler;
 import com.zallerio.blackuhdpro.model.pojo.ArchiveItem;
 import com.zallerio.blackuhdpro.v3api.adapter.EpgAdapter;
+import com.zallerio.blackuhdpro.view.utility.epg.data.ScheduleParams;
+import com.zallerio.blackuhdpro.view.utility.epg.service.EpgLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,6 +131,32 @@ public class NewEPGActivityTest extends AppTestBase {
         assertEquals(2, guide.slidingTabs.getSelectedTabPosition());
         assertEquals(1, ((ListView) guide.findViewById(R.id.lv_epg_channels)).getCheckedItemPosition());
         assertEquals("Toon Time 9", text(row(guide, selected(guide)), R.id.epg_title));
+    }
+
+    @Test
+    public void aChannelWhoseGuideStartsLaterGetsOneFillerBeforeItsFirstProgramme() throws Exception {
+        DashboardActivity dashboard = signIn();
+        DatabaseHandler.open(context).delete("epg", "channel_id = ? AND start_ms < ?",
+                new String[]{"cartoon.time", String.valueOf(System.currentTimeMillis())});
+        NewEPGActivity guide = openGuide(dashboard).get();
+        guide.slidingTabs.getTabAt(2).select();
+        idle();
+        shadowOf((ListView) guide.findViewById(R.id.lv_epg_channels)).performItemClick(1);
+        idle();
+        assertEquals(2, programmes(guide).getAdapter().getItemCount());
+        assertEquals(context.getString(R.string.no_information), text(row(guide, 0), R.id.epg_title));
+        assertEquals("Toon Time 10", text(row(guide, 1), R.id.epg_title));
+    }
+
+    @Test
+    public void aLoaderUsedAgainShowsACategoryUnlockedSinceItsLastLoad() throws Exception {
+        signIn();
+        ChannelDatabase database = new ChannelDatabase(context);
+        EpgLoader loader = new EpgLoader(context, false);
+        database.setCategoryLocked("1", "live", true);
+        assertEquals("Sport Live", loader.getSchedule(new ScheduleParams(), 0, "0").getChannels().get(0).getName());
+        database.setCategoryLocked("1", "live", false);
+        assertEquals("News One", loader.getSchedule(new ScheduleParams(), 0, "0").getChannels().get(0).getName());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -135,6 +136,12 @@ public class TVArchiveActivityTest extends AppTestBase {
                         R.id.nav_account_info, R.id.nav_logout},
                 new Class<?>[]{DashboardActivity.class, LiveStreamsActivity.class, LiveStreamsActivity.class,
                         SeriesTabActivity.class, SettingsActivity.class, AccountInfoActivity.class, LoginActivity.class});
+
+        // A channel import row without a status: the guide waits.
+        new ChannelDatabase(context).updateImportStatus("Channels", "1", null);
+        drawer(archive, R.id.nav_live_tv_guide);
+        assertNull(shadowOf(archive).getNextStartedActivity());
+        assertEquals(context.getString(R.string.udpating_channels_please_wait), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.zallerio.blackuhdpro.v3api.activities.settings;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.redtv.brturbo.R;
 import com.zallerio.blackuhdpro.AppTestBase;
+import com.zallerio.blackuhdpro.v3api.adapter.settings.parentalcontrol.ParentalTypeAdapter;
 import com.zallerio.blackuhdpro.view.activity.DashboardActivity;
 import com.zallerio.blackuhdpro.view.activity.LiveStreamsActivity;
 import com.zallerio.blackuhdpro.view.activity.NewEPGActivity;
@@ -35,6 +37,35 @@ public class ParentalControlTest extends AppTestBase {
             shown.add(((TextView) row).getText() + (row.isActivated() ? "*" : ""));
         }
         return shown;
+    }
+
+    @Test
+    public void aTypeChoiceIsToldOnce() throws Exception {
+        ParentalControl parental = tap(openSettings(signIn()), R.id.rl_parental, ParentalControl.class);
+        ParentalTypeAdapter types = (ParentalTypeAdapter) ((RecyclerView) parental.findViewById(R.id.rv_parental_types)).getAdapter();
+        List<String> told = new ArrayList<>();
+        types.setListener(new ParentalTypeAdapter.TypeSelectionListener() {
+            @Override
+            public void onItemSelected(int position) {
+                told.add("item " + position);
+            }
+
+            @Override
+            public void onLastItemSelected() {
+                told.add("last");
+            }
+
+            @Override
+            public void onItemFocused(int position) {
+            }
+
+            @Override
+            public void onLastItemFocused() {
+            }
+        });
+        click(parental, R.id.rv_parental_types, 1);
+        click(parental, R.id.rv_parental_types, 2);
+        assertEquals(Arrays.asList("item 1", "last"), told);
     }
 
     @Test

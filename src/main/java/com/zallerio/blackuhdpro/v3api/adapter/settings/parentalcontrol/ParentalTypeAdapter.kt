@@ -73,11 +73,7 @@ class ParentalTypeAdapter(private val listNames: Array<String>) : RecyclerView.A
                 // Clicks on a detached row or on the already selected row leave the selection
                 // unchanged, but focus is still requested.
                 if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition != selectedPosition) {
-                    if (adapterPosition < itemCount - 1) {
-                        listener?.onItemSelected(adapterPosition)
-                    } else {
-                        listener?.onLastItemSelected()
-                    }
+                    // selectPosition tells the listener.
                     val oldPosition = selectedPosition
                     selectPosition(adapterPosition)
                     // The previous row is redrawn only when something was selected before.
@@ -105,6 +101,7 @@ class ParentalTypeAdapter(private val listNames: Array<String>) : RecyclerView.A
 
         fun bind(position: Int) {
             name.text = listNames[position]
+            name.isActivated = position == selectedPosition
         }
     }
 

@@ -81,7 +81,7 @@ public class EpgLoader {
             int position = 0;
             int channelIndex = 0;
             EpgChannel channelPrev = null;
-            // Programs stay linked across channel boundaries
+            // Programs are linked within their channel: prev starts anew for each one
             EpgProgram prev = null;
             while (position < channels.size()) {
                 EpgChannel aChannel = null;
@@ -106,6 +106,7 @@ public class EpgLoader {
                             channelIndex++;
                             List<EpgProgram> progList = new ArrayList<>();
                             schedule.put(aChannel, progList);
+                            prev = null;
                             if (first == null) {
                                 first = aChannel;
                             }
@@ -125,6 +126,24 @@ public class EpgLoader {
                                 //Convert and parse times
                                 Long startEpoch = TimeUtils.parseToMillis(startTime);
                                 Long stopEpoch = TimeUtils.parseToMillis(endTime);
+                                long now = System.currentTimeMillis();
+                                // First program still in the future: a "no information" slot starting a day back comes before it
+                                if (i == 0 && startEpoch > now) {
+                                    // The slot runs from 86,400,000 ms (24 h) before now up to
+                                    // startEpoch. For example, with now at 12:00 and a first program
+                                    // at 14:00, it spans yesterday 12:00 to today 14:00.
+                                    long gapStart = now - Long.parseLong("86400000");
+                                    long gapStop = startEpoch;
+                                    String noInfoFill = context.getResources().getString(R.string.no_information);
+                                    EpgProgram gap = new EpgProgram(aChannel, gapStart, gapStop, noInfoFill, streamName, "");
+                                    if (prev != null) {
+                                        gap.setPrevious(prev);
+                                        prev.setNext(gap);
+                                    }
+                                    aChannel.addProgram(gap);
+                                    progList.add(gap);
+                                    prev = gap;
+                                }
                                 EpgProgram current;
                                 // Start times are boxed Longs, so equals compares their values; ==
                                 // would compare object identity and could miss equal times. A null
@@ -165,7 +184,6 @@ public class EpgLoader {
                                 }
                                 prev = current;
 
-                                long now = System.currentTimeMillis();
                                 // Last program already over: append 50 two-hour "no information" slots
                                 if (i == archiveItems.size() - 1 && stopEpoch < now) {
                                     // Each slot is 7,200,000 ms (2 h), so 50 slots cover 100 hours
@@ -185,29 +203,6 @@ public class EpgLoader {
                                     }
                                 }
 
-                                // First program still in the future: add "no information" slots starting a day back
-                                if (i == 0 && startEpoch > now) {
-                                    // The first slot runs from 86,400,000 ms (24 h) before now up
-                                    // to startEpoch. The remaining 49 slots are two hours each,
-                                    // counting on from startEpoch. For example, with now at 12:00
-                                    // and a first program at 14:00, the first slot spans yesterday
-                                    // 12:00 to today 14:00, and the second spans 14:00 to 16:00.
-                                    long gapStart = now - Long.parseLong("86400000");
-                                    long gapStop = startEpoch;
-                                    for (int f = 0; f < 50; f++) {
-                                        String noInfoFill = context.getResources().getString(R.string.no_information);
-                                        EpgProgram gap = new EpgProgram(aChannel, gapStart, gapStop, noInfoFill, streamName, "");
-                                        if (prev != null) {
-                                            gap.setPrevious(prev);
-                                            prev.setNext(gap);
-                                        }
-                                        aChannel.addProgram(gap);
-                                        progList.add(gap);
-                                        gapStart = gapStop;
-                                        gapStop = gapStop + Long.parseLong("7200000");
-                                        prev = gap;
-                                    }
-                                }
                                 prevEndTime = stopEpoch;
                                 i++;
                             }
@@ -251,12 +246,12 @@ public class EpgLoader {
     }
 
     private ArrayList<String> loadFavoriteIds(){
-        // Collects the ids of all entries whose status is "1"
+        // Collects the ids of all entries whose status is "1", anew on each load
+        favoriteIds = new ArrayList<>();
         settings = database.getSettings();
         if (settings != null) {
             for (EpgEntry setting : settings) {
-                // Only entries with a status of exactly "1" contribute. Ids are appended to the
-                // existing favoriteIds list, and duplicates are not removed.
+                // Only entries with a status of exactly "1" contribute.
                 if (setting.getStatus().equals("1")) {
                     favoriteIds.add(setting.getCategoryId());
                 }
@@ -314,7 +309,7 @@ public class EpgLoader {
         if (channels != null) {
             int position = 0;
             EpgChannel channelPrev = null;
-            // Programs stay linked across channel boundaries
+            // Programs are linked within their channel: prev starts anew for each one
             EpgProgram prev = null;
             while (position < channels.size()) {
                 EpgChannel channel = null;
@@ -339,6 +334,7 @@ public class EpgLoader {
                     }
                     List<EpgProgram> progList = new ArrayList<>();
                     schedule.put(channel, progList);
+                    prev = null;
 
                     EpgProgram current;
 

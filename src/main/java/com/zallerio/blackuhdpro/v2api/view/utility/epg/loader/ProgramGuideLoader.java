@@ -125,8 +125,7 @@ public class ProgramGuideLoader {
         EpgChannel previous = null;
         //last channel whose programs were all added
         EpgChannel last = null;
-        // previousProgram is not reset per channel, so the first event of each channel is linked
-        // after the final event of the channel before it.
+        // previousProgram starts anew for each channel, so events are linked within their channel.
         EpgEvent previousProgram = null;
         //counts only the channels that get added to the guide
         int channelIndex = 0;
@@ -170,6 +169,7 @@ public class ProgramGuideLoader {
 
                             List<EpgEvent> programs = new ArrayList<EpgEvent>();
                             channelBuilder.put(channel, programs);
+                            previousProgram = null;
 
                             Long lastEndTimeMills = null;
 
@@ -180,6 +180,28 @@ public class ProgramGuideLoader {
                                 String programURL = programInfo.get(pi).getProgramUrl();
                                 Long startTimeMills = TimeUtils.toMillis(startTime);
                                 Long endTimeMills =   TimeUtils.toMillis(endTime);
+                                long curTime = System.currentTimeMillis();
+
+                                // Before the first entry, when it starts later than now, one block
+                                // spans from 24 hours before now up to that entry's start. With now
+                                // at 08:00 and a first start at 09:00, it runs 08:00 the day before
+                                // to 09:00.
+                                if (pi == 0) {
+                                    if (startTimeMills > curTime) {
+                                        long chunkStartTime = curTime - dayChunkMills;
+                                        long chunkEndTime = startTimeMills;
+
+                                        EpgEvent fillerProgram = new EpgEvent(channel, chunkStartTime, chunkEndTime, context.getResources().getString(R.string.no_information),title, "");
+                                        if (previousProgram != null) {
+                                            fillerProgram.setPreviousEvent(previousProgram);
+                                            previousProgram.setNextEvent(fillerProgram);
+                                        }
+                                        channel.addEvent(fillerProgram);
+                                        programs.add(fillerProgram);
+                                        previousProgram = fillerProgram;
+
+                                    }
+                                }
 
                                 EpgEvent currentProgram;
 
@@ -225,8 +247,6 @@ public class ProgramGuideLoader {
 
                                     }
                                 }
-                                long curTime = System.currentTimeMillis();
-
                                 // When the last stored entry has already ended, 50 two-hour filler
                                 // blocks follow it. The row then reaches 100 hours past that end:
                                 // an end of 12:00 gives fillers up to 16:00 four days later.
@@ -256,32 +276,6 @@ public class ProgramGuideLoader {
 
                                 }
 
-                                // This runs after the first entry was added, so these blocks
-                                // follow it in the list. The first block spans from 24 hours
-                                // before now up to the first entry's start. The other 49 are two
-                                // hours each, starting at that entry's start. With now at 08:00
-                                // and a first start at 09:00, they run 08:00 the day before to
-                                // 09:00, then 09:00–11:00, 11:00–13:00 and so on.
-                                if (pi == 0) {
-                                    if (startTimeMills > curTime) {
-                                        long chunkStartTime = curTime - dayChunkMills;
-                                        long chunkEndTime = startTimeMills;
-
-                                        for (int n=0; n < 50; n++){
-                                            EpgEvent fillerProgram = new EpgEvent(channel, chunkStartTime, chunkEndTime, context.getResources().getString(R.string.no_information),title, "");
-                                            if (currentProgram != null) {
-                                                fillerProgram.setPreviousEvent(currentProgram);
-                                                currentProgram.setNextEvent(fillerProgram);
-                                            }
-                                            channel.addEvent(fillerProgram);
-                                            programs.add(fillerProgram);
-                                            currentProgram = fillerProgram;
-                                            chunkStartTime = chunkEndTime;
-                                            chunkEndTime = chunkEndTime + secondChunkMills;
-                                        }
-
-                                    }
-                                }
 
                                 // Gap detection for the next entry uses the real entry's end, not
                                 // the end of any filler block added above.
@@ -320,8 +314,8 @@ public class ProgramGuideLoader {
 
     //collects the ids of the groups whose status is "1"
     private ArrayList<String> getEnabledGroupIds() {
-        // Appends to the enabledGroupIds field, which is never cleared. Repeated loads on one
-        // loader therefore accumulate duplicate ids, which do not change the result of the lookup.
+        // Rebuilds the enabledGroupIds field on each load, so a group set back to "0" is dropped.
+        enabledGroupIds = new ArrayList<>();
         groupSettings =  database.getGroupSettings();
 
         if(groupSettings != null){
@@ -436,6 +430,7 @@ public class ProgramGuideLoader {
                     // exception below, such as a null EPG id, leaves it in the guide with whatever
                     // events it has.
                     channelBuilder.put(channel, programs);
+                    previousProgram = null;
 
                     long curTime = System.currentTimeMillis();
                     // Placeholder rows start 24 hours before now. 50 blocks of 2 hours cover the
