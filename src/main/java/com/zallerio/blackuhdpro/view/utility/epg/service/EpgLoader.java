@@ -136,10 +136,6 @@ public class EpgLoader {
                                     long gapStop = startEpoch;
                                     String noInfoFill = context.getResources().getString(R.string.no_information);
                                     EpgProgram gap = new EpgProgram(aChannel, gapStart, gapStop, noInfoFill, streamName, "");
-                                    if (prev != null) {
-                                        gap.setPrevious(prev);
-                                        prev.setNext(gap);
-                                    }
                                     aChannel.addProgram(gap);
                                     progList.add(gap);
                                     prev = gap;

@@ -192,10 +192,6 @@ public class ProgramGuideLoader {
                                         long chunkEndTime = startTimeMills;
 
                                         EpgEvent fillerProgram = new EpgEvent(channel, chunkStartTime, chunkEndTime, context.getResources().getString(R.string.no_information),title, "");
-                                        if (previousProgram != null) {
-                                            fillerProgram.setPreviousEvent(previousProgram);
-                                            previousProgram.setNextEvent(fillerProgram);
-                                        }
                                         channel.addEvent(fillerProgram);
                                         programs.add(fillerProgram);
                                         previousProgram = fillerProgram;
