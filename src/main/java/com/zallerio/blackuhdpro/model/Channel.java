@@ -21,10 +21,6 @@ public class Channel {
         return id;
     }
 
-    public String getChannelId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

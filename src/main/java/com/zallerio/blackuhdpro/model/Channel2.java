@@ -66,10 +66,6 @@ public class Channel2 {
         return name;
     }
 
-    public String getStreamName() {
-        return name;
-    }
-
     public String getStreamType() {
         return streamType;
     }
@@ -86,19 +82,11 @@ public class Channel2 {
         return epgChannelId;
     }
 
-    public String getEpgId() {
-        return epgChannelId;
-    }
-
     public String getAdded() {
         return added;
     }
 
     public String getCategoryId() {
-        return categoryId;
-    }
-
-    public String getLiveCategoryId() {
         return categoryId;
     }
 

@@ -35,10 +35,6 @@ public class TimeUtils {
         }
     }
 
-    public static Long parseToMillis(String xmltvTime) {
-        return toMillis(xmltvTime);
-    }
-
     /** Date.toString() form ("EEE MMM dd HH:mm:ss zzz yyyy") to "yyyy-MM-dd", null when invalid. */
     public static String formatDate(String dateText) {
         try {
@@ -51,10 +47,6 @@ public class TimeUtils {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showMessage(Context context, String message) {
-        showToast(context, message);
     }
 
     public static void openLiveTv(Context context) {
@@ -79,10 +71,6 @@ public class TimeUtils {
         context.startActivity(intent);
     }
 
-    public static void logoutUser(Context context) {
-        logout(context);
-    }
-
     /** Starts a silent re-import of channels and VOD, unless one is running. */
     public static void loadChannelsAndVod(Context context) {
         ChannelFilter channels = new ChannelDatabase(context).getImportStatus("Channels", "1");
@@ -93,9 +81,5 @@ public class TimeUtils {
         Intent intent = new Intent(context, ImportStreamsActivity.class);
         intent.putExtra("justExit", true);
         context.startActivity(intent);
-    }
-
-    public static void reloadChannelsAndVod(Context context) {
-        loadChannelsAndVod(context);
     }
 }

@@ -5,15 +5,12 @@ import com.zallerio.blackuhdpro.model.pojo.ArchiveItem;
 import java.util.List;
 
 /**
- * The panel's guide as loaded by NavigationHelper: its programmes. items and data are the same
- * list under the two names the listeners read.
+ * The panel's guide as loaded by NavigationHelper: its programmes.
  */
 public class ChannelList {
     public List<ArchiveItem> items;
-    public List<ArchiveItem> data;
 
     public ChannelList(List<ArchiveItem> programmes) {
         this.items = programmes;
-        this.data = programmes;
     }
 }

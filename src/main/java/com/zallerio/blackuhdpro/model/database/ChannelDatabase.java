@@ -212,16 +212,6 @@ public class ChannelDatabase {
         }
     }
 
-    /** Guide programmes handed over as a ChannelList's data: stored like addEpg. */
-    public void addChannels(List<ArchiveItem> programmes) {
-        addEpg(programmes);
-    }
-
-    /** Guide programmes handed over as a ChannelList's items: stored like addEpg. */
-    public void insertChannels(List<ArchiveItem> programmes) {
-        addEpg(programmes);
-    }
-
     public void clearChannels() {
         db().delete("streams", null, null);
     }

@@ -36,15 +36,7 @@ public class ArchiveItem implements Serializable {
         return start;
     }
 
-    public String getStartTime() {
-        return start;
-    }
-
     public String getStop() {
-        return stop;
-    }
-
-    public String getEnd() {
         return stop;
     }
 

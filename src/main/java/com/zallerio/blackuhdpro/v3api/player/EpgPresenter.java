@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
  * Keeps the guide screens current while they are shown: every minute between resume and pause
  * it tells the screen's fragments that implement OnRefreshListener to redraw what depends on
  * the clock (the programme running now, the programmes already archived).
- * NewEPGActivity calls start/resume/pause/destroy, TVArchiveActivity onCreate/onResume/onPause/onDestroy.
  */
 public class EpgPresenter {
 
@@ -61,21 +60,5 @@ public class EpgPresenter {
 
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
-    }
-
-    public void onCreate() {
-        start();
-    }
-
-    public void onResume() {
-        resume();
-    }
-
-    public void onPause() {
-        pause();
-    }
-
-    public void onDestroy() {
-        destroy();
     }
 }

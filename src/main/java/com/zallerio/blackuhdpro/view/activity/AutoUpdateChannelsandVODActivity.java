@@ -89,10 +89,10 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
         // was current when it was saved. A missing value reads as "". Anything other than the
         // current enable text, including a value saved under another locale, selects "disable". So
         // exactly one button is always checked.
-        String temp = prefs.getString("autoupdatechannelsandvod", "");
-        String eq1 = getResources().getString(R.string.enable);
+        String savedChoice = prefs.getString("autoupdatechannelsandvod", "");
+        String enableText = getResources().getString(R.string.enable);
 
-        if (temp.equals(eq1)) {
+        if (savedChoice.equals(enableText)) {
             enable.setChecked(true);
         } else {
             disable.setChecked(true);
@@ -117,7 +117,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
 
-    private void openDashboard() {
+    private void openTvGuide() {
         Intent intent = new Intent(AutoUpdateChannelsandVODActivity.this, DashboardActivity.class);
         // The extra's key and value are both "launchtvguide".
         intent.putExtra("launchtvguide", "launchtvguide");
@@ -134,17 +134,15 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
             return;
         if (isEpgIdle()) {
 
-            SharedPreferences preferences_remember_me = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor_remember_me = preferences_remember_me.edit();
-            if (editor_remember_me != null) {
-                editor_remember_me.putString("skip", "autoLoad");
-                editor_remember_me.commit();
+            SharedPreferences loginPrefs = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor loginPrefsEditor = loginPrefs.edit();
+            if (loginPrefsEditor != null) {
+                loginPrefsEditor.putString("skip", "autoLoad");
+                loginPrefsEditor.commit();
 
-                String skip = preferences_remember_me.getString("skip", "");
-                ChannelDatabase _db = new ChannelDatabase(context);
-                _db.clearEpg();
-                Intent intent_tvGuide = new Intent(context, ImportEPGActivity.class);
-                startActivity(intent_tvGuide);
+                new ChannelDatabase(context).clearEpg();
+                Intent importEpgIntent = new Intent(context, ImportEPGActivity.class);
+                startActivity(importEpgIntent);
             }
         } else {
             if (context != null) {
@@ -162,7 +160,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
         if (database == null || epgStatus == null)
             return false;
 
-        // The same "EPG"/"2" key pair is written in onPostExecute and onStatusChanged, so all
+        // The same "EPG"/"2" key pair is written in onPostExecute and onReceiveResult, so all
         // three places must stay in step.
         epgStatus = database.getImportStatus("EPG", "2");
         if (epgStatus == null)
@@ -190,59 +188,59 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
     }
 
     @Override
-    public void onUpdateStarted() {
+    public void onLoadStarted() {
 
     }
 
 
     /**
      * Does nothing if the list, its items or the context is null. The stored EPG is cleared before
-     * the new channels are saved in the background.
+     * the new guide is saved in the background.
      */
     @Override
-    public void onChannelsReady(ChannelList channels) {
-        if (channels != null) {
+    public void onEpgLoaded(ChannelList guide) {
+        if (guide != null) {
             if (context != null) {
-                if (channels.items != null) {
+                if (guide.items != null) {
                     database.clearEpg();
                     // On API 11+ the task runs on the thread pool, so it does not wait behind
                     // other AsyncTasks on the default serial executor.
                     if (Build.VERSION.SDK_INT >= 11)
-                        new SaveChannelsTask(context, channels).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new SaveChannelsTask(context, guide).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
-                        new SaveChannelsTask(context, channels).execute();
+                        new SaveChannelsTask(context, guide).execute();
                 }
             }
         }
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onImportError(String message) {
 
     }
 
 
     /**
-     * Inserts the received channels off the main thread, then marks the EPG import "Finished" on
-     * the main thread. The constructor reads channels.items.size(), so items must be non-null;
-     * onChannelsReady checks this before creating the task.
+     * Inserts the received guide off the main thread, then marks the EPG import "Finished" on
+     * the main thread. The constructor reads guide.items.size(), so items must be non-null;
+     * onEpgLoaded checks this before creating the task.
      */
     class SaveChannelsTask extends AsyncTask<String, Integer, Boolean> {
         Context context = null;
-        ChannelList channels;
-        int channelCount;
+        ChannelList guide;
+        int itemCount;
 
-        SaveChannelsTask(Context context, ChannelList channels) {
+        SaveChannelsTask(Context context, ChannelList guide) {
             this.context = context;
-            this.channels = channels;
-            this.channelCount = channels.items.size();
+            this.guide = guide;
+            this.itemCount = guide.items.size();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
             publishProgress(0);
             if (database != null)
-                database.insertChannels(channels.items);
+                database.addEpg(guide.items);
             return true;
         }
 
@@ -251,7 +249,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(Boolean channelsCount) {
+        protected void onPostExecute(Boolean result) {
             // Runs whatever doInBackground returned, which makes isEpgIdle() true again for the
             // next import.
             database.updateImportStatus("EPG", "2", "Finished");
@@ -259,7 +257,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
     }
 
     @Override
-    public void onUpdateDone() {
+    public void onLoadFinished() {
 
     }
 
@@ -268,7 +266,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
      * because equals is called on it.
      */
     @Override
-    public void onStatusChanged(String status) {
+    public void onReceiveResult(String status) {
         if (status.equals("Failed")) {
             if (database != null)
                 database.updateImportStatus("EPG", "2", "Failed");
@@ -389,7 +387,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
                 if (channelsStatus != null)
                     if ("Finished".equals(channelsStatus.getStatus())) {
                         can_redirect = true;
-                        openDashboard();
+                        openTvGuide();
                     }
                 if (!can_redirect)
                     TimeUtils.showToast(AutoUpdateChannelsandVODActivity.this.context, message_channels);
@@ -397,7 +395,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
 
         } else if (id == R.id.nav_logout) {
             if (context != null) {
-                TimeUtils.logoutUser(context);
+                TimeUtils.logout(context);
             }
         }
 
@@ -416,7 +414,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
 
         if (id == R.id.action_logout) {
             if (context != null)
-                TimeUtils.logoutUser(context);
+                TimeUtils.logout(context);
         }
 
         if (id == R.id.menu_load_channels_vod) {
@@ -452,7 +450,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
     class RefreshChannelsDialogListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            TimeUtils.reloadChannelsAndVod(AutoUpdateChannelsandVODActivity.this.context);
+            TimeUtils.loadChannelsAndVod(AutoUpdateChannelsandVODActivity.this.context);
         }
     }
 

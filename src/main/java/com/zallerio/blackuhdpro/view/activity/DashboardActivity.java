@@ -97,7 +97,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         String today = TimeUtils.formatDate(new Date().toString());
         if (setting.equals(getString(R.string.enable)) && channels != null && channels.getDate() != null
                 && channels.getDate().compareTo(today) < 0) {
-            TimeUtils.reloadChannelsAndVod(this);
+            TimeUtils.loadChannelsAndVod(this);
         }
     }
 

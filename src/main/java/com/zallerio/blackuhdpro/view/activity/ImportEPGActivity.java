@@ -59,7 +59,7 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
             String username = loginPrefs.getString("username", "");
             String password = loginPrefs.getString("password", "");
 
-            int importStatus = statusStore.getEpgCount();
+            int epgCount = statusStore.getEpgCount();
             importRecord = statusStore.getImportStatus("EPG", "2");
 
             // A dated "EPG"/"2" status row is added when getImportStatus finds none yet.
@@ -67,7 +67,7 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
                 saveReleaseDate(null);
             }
 
-            if (importStatus == 0) {
+            if (epgCount == 0) {
                 epgImporter = new NavigationHelper(ImportEPGActivity.this, appContext);
                 // The row is set to Processing before loadEpg, so a later "Failed" result can
                 // overwrite it.
@@ -111,8 +111,8 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
                     // With no pending import, NewEPGActivity opens after 1.5 s. With one, the flag
                     // is cleared so the next run takes the other branch, and the dashboard opens
                     // at once.
-                    boolean cachedCC = AccountSession.hasPendingImport(ImportEPGActivity.this);
-                    if (!cachedCC) {
+                    boolean pendingImport = AccountSession.hasPendingImport(ImportEPGActivity.this);
+                    if (!pendingImport) {
                         final Intent intent = new Intent(ImportEPGActivity.this, NewEPGActivity.class);
 
                         Handler handler = new Handler();
@@ -243,8 +243,6 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
         protected void onProgress(Integer... progress) {}
 
         protected void onImportDone(Boolean result) {
-            epgData.items.size();
-
             // When "skip" is "pressed", the status still becomes Finished, but this task neither
             // navigates nor finishes the activity.
             loginPrefs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
@@ -257,8 +255,8 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
             if (!skipImport.equals("pressed")) {
                 if (appContext != null) {
                     if (!justExit) {
-                        boolean cachedCC = AccountSession.hasPendingImport(ImportEPGActivity.this);
-                        if (!cachedCC) {
+                        boolean pendingImport = AccountSession.hasPendingImport(ImportEPGActivity.this);
+                        if (!pendingImport) {
                             final Intent intent = new Intent(ImportEPGActivity.this, NewEPGActivity.class);
 
                             Handler handler = new Handler();

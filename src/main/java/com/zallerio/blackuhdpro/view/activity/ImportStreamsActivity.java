@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.zallerio.blackuhdpro.model.Channel;
-import com.zallerio.blackuhdpro.model.Channel2;
 import com.zallerio.blackuhdpro.model.callback.StreamsResponse;
 import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
 import com.zallerio.blackuhdpro.model.database.ChannelFilter;
@@ -62,7 +60,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
                 // Processing is stored first, so a "Failed" result from onReceiveResult can
                 // replace it.
                 db.updateImportStatus("Channels", "1", "Processing");
-                epgImporter.loadChannels(username, password);
+                streamsImporter.loadChannels(username, password);
             }
         }
     }
@@ -87,7 +85,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
 
     private StreamsPresenter streamsPresenter;
     private StreamsDatabase channelsDatabase;
-    private StreamsImporter epgImporter;
+    private StreamsImporter streamsImporter;
 
     @Override
     public void onLoadStarted() {}
@@ -126,87 +124,53 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
     }
 
     @Override
-    public void onStreamsLoaded(StreamsResponse chn, String inputStr) {
+    public void onStreamsLoaded(StreamsResponse response, String inputStr) {
         // A null response starts no task, so navigateNext is never reached from here.
-        if (chn != null && appContext != null) {
-            ArrayList<LiveCategoryItem> myChannels = new ArrayList<>();
-            ArrayList<ChannelCategoryItem> myCategories = new ArrayList<>();
+        if (response != null && appContext != null) {
+            ArrayList<LiveCategoryItem> liveCategories = new ArrayList<>();
+            ArrayList<ChannelCategoryItem> channelCategories = new ArrayList<>();
 
             // Each list or map stays at its empty default when the response lacks it. Its count is
             // then 0, and never a null dereference here.
-            if (chn.getCategories() != null) {
-                myChannels = chn.getCategories().getLiveCategories();
-                myCategories = chn.getCategories().getChannelCategories();
+            if (response.getCategories() != null) {
+                liveCategories = response.getCategories().getLiveCategories();
+                channelCategories = response.getCategories().getChannelCategories();
             }
 
-            Map<String, ChannelItem> seriesMap = null;
+            Map<String, ChannelItem> channelMap = null;
 
-            if (chn.getChannels() != null) {
-                seriesMap = chn.getChannels();
+            if (response.getChannels() != null) {
+                channelMap = response.getChannels();
             }
 
-            int category_length =
-                    0;
-            if (myChannels != null) {
-                category_length = myChannels.size();
+            int liveCategoryCount = 0;
+            if (liveCategories != null) {
+                liveCategoryCount = liveCategories.size();
             }
 
-            int cat_length =
-                    0;
-            if (myCategories != null) {
-                cat_length = myCategories.size();
+            int channelCategoryCount = 0;
+            if (channelCategories != null) {
+                channelCategoryCount = channelCategories.size();
             }
 
-            int media_cat_length = 0;
-            if (seriesMap != null) {
-                media_cat_length = seriesMap.size();
+            int channelCount = 0;
+            if (channelMap != null) {
+                channelCount = channelMap.size();
             }
-
-            Channel blankChannel = new Channel(null, null, 0);
-
-            Channel blankCat = new Channel(null, null, 0);
-
-            Channel2 normalCat = new Channel2(
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    0,
-                    null,
-                    null,
-                    null,
-                    null
-            );
 
             // With no live categories, the chain starts at channel categories. Both paths pass the
             // same values to that step.
-            if (category_length != 0) {
+            if (liveCategoryCount != 0) {
                 if (Build.VERSION.SDK_INT < 11) {
-                    new SaveLiveCategoriesTask(appContext, category_length, myChannels, media_cat_length, seriesMap, myCategories, cat_length).execute();
+                    new SaveLiveCategoriesTask(appContext, liveCategoryCount, liveCategories, channelCount, channelMap, channelCategories, channelCategoryCount).execute();
                 } else {
-                    // Arguments in order: live count, live list, channel-map size, channel map,
-                    // channel categories, channel-category count. The constructor's parameter
-                    // names do not match these.
-                    new SaveLiveCategoriesTask(appContext, category_length, myChannels, media_cat_length, seriesMap, myCategories, cat_length).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new SaveLiveCategoriesTask(appContext, liveCategoryCount, liveCategories, channelCount, channelMap, channelCategories, channelCategoryCount).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
                 if (Build.VERSION.SDK_INT < 11) {
-                    new SaveChannelCategoriesTask(appContext, cat_length, myCategories, seriesMap, media_cat_length).execute();
+                    new SaveChannelCategoriesTask(appContext, channelCategoryCount, channelCategories, channelMap, channelCount).execute();
                 } else {
-                    new SaveChannelCategoriesTask(appContext, cat_length, myCategories, seriesMap, media_cat_length).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new SaveChannelCategoriesTask(appContext, channelCategoryCount, channelCategories, channelMap, channelCount).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         }
@@ -225,27 +189,27 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
     public void onVodStreamsLoaded(List<ChannelsApi> chn) {}
 
     @Override
-    public void onSeriesCategoriesLoaded(List<SeriesCategory> chn) {
+    public void onSeriesCategoriesLoaded(List<SeriesCategory> seriesCategories) {
         // Runs when SaveChannelsTask requests series categories. On finish it requests series
         // streams.
         if (Build.VERSION.SDK_INT < 11) {
-            new SaveSeriesCategoriesTask(appContext, chn).execute();
+            new SaveSeriesCategoriesTask(appContext, seriesCategories).execute();
         } else {
-            new SaveSeriesCategoriesTask(appContext, chn).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SaveSeriesCategoriesTask(appContext, seriesCategories).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     @Override
-    public void onSeriesStreamsLoaded(List<SeriesStream> chn) {
+    public void onSeriesStreamsLoaded(List<SeriesStream> seriesStreams) {
         if (Build.VERSION.SDK_INT < 11) {
-            new SaveSeriesTask(appContext, chn).execute();
+            new SaveSeriesTask(appContext, seriesStreams).execute();
         } else {
-            new SaveSeriesTask(appContext, chn).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SaveSeriesTask(appContext, seriesStreams).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     /**
-     * Stores the channel map. Its constructor receives the map's size as the count.
+     * Stores the channel map.
      */
     class SaveChannelsTask extends AsyncTask<String, Integer, Boolean> {
         int size;
@@ -269,22 +233,22 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
         @Override
         protected void onPreExecute() {}
 
-        SaveChannelsTask(Context context, int group_live_channels_length, Map channelEntryMap) {
+        SaveChannelsTask(Context context, int channelCount, Map channelMap) {
             size = previous;
             this.context = null;
-            size = group_live_channels_length;
-            categories = channelEntryMap;
+            size = channelCount;
+            this.channelMap = channelMap;
             this.context = context;
         }
 
         int previous;
-        Map categories;
+        Map channelMap;
 
         protected Boolean doWork(String... params) {
             publishProgress(0);
 
             if (statusStore != null) {
-                statusStore.addChannels(categories);
+                statusStore.addChannels(channelMap);
             }
 
             return true;
@@ -336,17 +300,13 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
         @Override
         protected void onPreExecute() {}
 
-        /**
-         * Called with channel-category count, channel-category list, channel map and channel-map
-         * size, in that order, whichever step starts it.
-         */
-        SaveChannelCategoriesTask(Context context, int group_channels_length, ArrayList channelEntryMap, Map group_movies_length, int group_series_length) {
+        SaveChannelCategoriesTask(Context context, int categoryCount, ArrayList categories, Map channelMap, int channelCount) {
             previous = size;
             this.context = null;
-            size = group_channels_length;
-            categories = channelEntryMap;
-            channelMap = group_movies_length;
-            channelCount = group_series_length;
+            size = categoryCount;
+            this.categories = categories;
+            this.channelMap = channelMap;
+            this.channelCount = channelCount;
             this.context = context;
         }
 
@@ -374,7 +334,6 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
                 return;
             }
             if (Build.VERSION.SDK_INT < 11) {
-                // Passes the channel-map size and the channel map on to the channel step.
                 new SaveChannelsTask(appContext, channelCount, channelMap).execute();
             } else {
                 new SaveChannelsTask(appContext, channelCount, channelMap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -384,7 +343,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
 
     class SaveLiveCategoriesTask extends AsyncTask<String, Integer, Boolean> {
         int previous;
-        int categoryCount;
+        int liveCategoryCount;
         Context context = null;
 
         @Override
@@ -405,34 +364,29 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
         @Override
         protected void onPreExecute() {}
 
-        /**
-         * By field, categories holds the live list, channelCategories the channel-category list,
-         * and seriesCount the channel-category count. size is the channel-map size and channelMap
-         * the channel map.
-         */
-        SaveLiveCategoriesTask(Context context, int group_channels_length, ArrayList group_channel_length, int group_movies_length, Map channelEntryMap, ArrayList movieEntryMap, int mediaCatLength) {
-            previous = categoryCount;
+        SaveLiveCategoriesTask(Context context, int liveCategoryCount, ArrayList liveCategories, int channelCount, Map channelMap, ArrayList channelCategories, int channelCategoryCount) {
+            previous = this.liveCategoryCount;
             this.context = null;
-            categoryCount = group_channels_length;
-            categories = group_channel_length;
-            size = group_movies_length;
-            channelMap = channelEntryMap;
-            channelCategories = movieEntryMap;
-            seriesCount = mediaCatLength;
+            this.liveCategoryCount = liveCategoryCount;
+            this.liveCategories = liveCategories;
+            this.channelCount = channelCount;
+            this.channelMap = channelMap;
+            this.channelCategories = channelCategories;
+            this.channelCategoryCount = channelCategoryCount;
             this.context = context;
         }
 
-        ArrayList categories;
-        int size;
+        ArrayList liveCategories;
+        int channelCount;
         Map channelMap;
         ArrayList channelCategories;
-        int seriesCount;
+        int channelCategoryCount;
 
         protected Boolean doWork(String... params) {
             publishProgress(0);
 
             if (statusStore != null) {
-                statusStore.addLiveCategories(categories);
+                statusStore.addLiveCategories(liveCategories);
             }
 
             return true;
@@ -448,9 +402,9 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
             if (Build.VERSION.SDK_INT < 11) {
                 // The argument order matches the direct call in onStreamsLoaded, so both paths
                 // store the same channel categories.
-                new SaveChannelCategoriesTask(appContext, seriesCount, channelCategories, channelMap, size).execute();
+                new SaveChannelCategoriesTask(appContext, channelCategoryCount, channelCategories, channelMap, channelCount).execute();
             } else {
-                new SaveChannelCategoriesTask(appContext, seriesCount, channelCategories, channelMap, size).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SaveChannelCategoriesTask(appContext, channelCategoryCount, channelCategories, channelMap, channelCount).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -479,8 +433,8 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
         @Override
         protected void onPreExecute() {}
 
-        SaveSeriesTask(Context context, List seriesCategories) {
-            this.seriesList = seriesCategories;
+        SaveSeriesTask(Context context, List seriesStreams) {
+            this.seriesList = seriesStreams;
             this.context = context;
         }
 
@@ -639,7 +593,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
             if (justExit) {
                 finish();
             } else {
-                boolean cachedCC = AccountSession.hasPendingImport(this);
+                boolean pendingImport = AccountSession.hasPendingImport(this);
 
                 Intent intent;
 
@@ -650,7 +604,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
 
                 // The dashboard is chosen only when there is no pending import and no EPG step was
                 // requested.
-                if (!cachedCC && !doImportEpgToo) {
+                if (!pendingImport && !doImportEpgToo) {
                     intent = new Intent(ImportStreamsActivity.this, DashboardActivity.class);
                     intentNew = intent;
                     handler = new Handler();
@@ -716,7 +670,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
         statusStore = new ChannelDatabase(appContext);
         channelsDatabase = new StreamsDatabase(appContext);
         streamsPresenter = new StreamsPresenter(appContext, this);
-        epgImporter = new StreamsImporter(this, appContext);
+        streamsImporter = new StreamsImporter(this, appContext);
 
         // Every table is prepared before startImport, because saveReleaseDate counts status rows
         // and the tasks write into these tables.

@@ -93,7 +93,7 @@ public class NewEPGActivity
 
         // channelIndex is passed for both index arguments, and channels must hold more than
         // channelIndex entries or get() throws.
-        NewEPGFragment epgFragment = NewEPGFragment.newInstance( channels.get( channelIndex ).getChannelId(), epgGetExtra, channelIndex, channelIndex, position );
+        NewEPGFragment epgFragment = NewEPGFragment.newInstance( channels.get( channelIndex ).getId(), epgGetExtra, channelIndex, channelIndex, position );
 
         // replace() swaps out any EPG fragment already in frameLayoutEpg instead of stacking a new
         // one.

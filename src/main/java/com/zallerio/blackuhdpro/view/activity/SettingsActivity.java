@@ -60,7 +60,7 @@ public class SettingsActivity extends AppCompatActivity
     private void initServices() {
         context = this;
         statusStore = new ChannelDatabase(context);
-        loginPrefs = getSharedPreferences("loginPrefs", 0);
+        loginPrefs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
     }
 
     private void applyStatusBar() {
@@ -89,14 +89,13 @@ public class SettingsActivity extends AppCompatActivity
             // When an import is already running, the user only sees the "updating TV guide"
             // message and nothing is cleared or restarted.
             if (isEpgUpdateNeeded()) {
-                SharedPreferences capturePrefs = context.getSharedPreferences("loginPrefs", 0);
-                SharedPreferences.Editor capturePrefsEditor = capturePrefs.edit();
-                if (capturePrefsEditor != null) {
+                SharedPreferences loginPrefs = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+                SharedPreferences.Editor loginPrefsEditor = loginPrefs.edit();
+                if (loginPrefsEditor != null) {
                     // Uses commit() rather than apply() so "skip" is written to disk before
                     // ImportEPGActivity starts and reads the same preference file.
-                    capturePrefsEditor.putString("skip", "autoLoad");
-                    capturePrefsEditor.commit();
-                    String s = capturePrefs.getString("skip", "");
+                    loginPrefsEditor.putString("skip", "autoLoad");
+                    loginPrefsEditor.commit();
                     // The old guide is wiped before the import screen opens, so the import always
                     // starts from an empty EPG table.
                     new ChannelDatabase(context).clearEpg();
@@ -104,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity
                     startActivity(intent);
                 }
             } else if (context != null) {
-                TimeUtils.showMessage(context, getResources().getString(R.string.upadating_tv_guide));
+                TimeUtils.showToast(context, getResources().getString(R.string.upadating_tv_guide));
             }
         }
     }
@@ -145,26 +144,26 @@ public class SettingsActivity extends AppCompatActivity
      */
     private void logout() {
         Toast.makeText(this, getResources().getString(R.string.logged_out), Toast.LENGTH_SHORT).show();
-        Intent synopsisActivity = new Intent(this, LoginActivity.class);
-        SharedPreferences loginPrefs = getSharedPreferences("loginPrefs", 0);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        SharedPreferences loginPrefs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor loginPrefsEditor = loginPrefs.edit();
         loginPrefsEditor.clear();
         loginPrefsEditor.commit();
-        startActivity(synopsisActivity);
+        startActivity(loginIntent);
     }
 
     @Override
-    public void onUpdateStarted() {
+    public void onLoadStarted() {
 
     }
 
     /**
-     * Called with fresh guide data. Null output or null items are ignored, which also protects
+     * Called with fresh guide data. A null guide or null items are ignored, which also protects
      * ChannelSaveTask, whose constructor reads items.size().
      */
     @Override
-    public void onChannelsReady(ChannelList output) {
-        if (output == null || context == null || output.items == null)
+    public void onEpgLoaded(ChannelList guide) {
+        if (guide == null || context == null || guide.items == null)
             return;
 
         // The existing EPG is cleared on the UI thread before the save task starts, so old and new
@@ -172,18 +171,18 @@ public class SettingsActivity extends AppCompatActivity
         statusStore.clearEpg();
         // Attempt to insert into our database
         if (Build.VERSION.SDK_INT >= 11)
-            new ChannelSaveTask(context, output).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ChannelSaveTask(context, guide).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            new ChannelSaveTask(context, output).execute();
+            new ChannelSaveTask(context, guide).execute();
     }
 
     @Override
-    public void onUpdateError(String details) {
+    public void onImportError(String details) {
 
     }
 
     @Override
-    public void onUpdateFinished() {
+    public void onLoadFinished() {
 
     }
 
@@ -192,7 +191,7 @@ public class SettingsActivity extends AppCompatActivity
      * null.
      */
     @Override
-    public void onEpgStatusChanged(String status) {
+    public void onReceiveResult(String status) {
         if (status.equals("Failed")) {
             if (statusStore != null)
                 statusStore.updateImportStatus("EPG", "2", "Failed");
@@ -215,9 +214,9 @@ public class SettingsActivity extends AppCompatActivity
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
 
-        timeFormatPrefs = getSharedPreferences("timeFormat", 0);
-        String urlFormat = timeFormatPrefs.getString("timeFormat", "");
-        if (urlFormat.equals("hh:mm a")) {
+        timeFormatPrefs = getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
+        String timeFormat = timeFormatPrefs.getString("timeFormat", "");
+        if (timeFormat.equals("hh:mm a")) {
         } else {
         }
 
@@ -292,7 +291,7 @@ public class SettingsActivity extends AppCompatActivity
                         openTvGuide();
 
                     } else {
-                        TimeUtils.showMessage(context, getResources().getString(R.string.udpating_channels_please_wait));
+                        TimeUtils.showToast(context, getResources().getString(R.string.udpating_channels_please_wait));
                     }
                 }
 
@@ -349,18 +348,18 @@ public class SettingsActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         // Test for credentials
-        loginPrefs = getSharedPreferences("loginPrefs", 0);
+        loginPrefs = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         // Redirects only when both username and password are empty. This activity is not finished,
         // so it stays on the back stack under the login screen.
         if (loginPrefs.getString("username", "").equals("") &&
                 loginPrefs.getString("password", "").equals("")) {
             // No stored credentials: go to the login screen
-            Intent synopsisActivity = new Intent(this, LoginActivity.class);
-            startActivity(synopsisActivity);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            startActivity(loginIntent);
         }
-        timeFormatPrefs = getSharedPreferences("timeFormat", 0);
-        String urlFormat = timeFormatPrefs.getString("timeFormat", "");
-        if (urlFormat.equals("hh:mm a")) {
+        timeFormatPrefs = getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
+        String timeFormat = timeFormatPrefs.getString("timeFormat", "");
+        if (timeFormat.equals("hh:mm a")) {
         } else {
         }
         refreshScreen();
@@ -384,14 +383,13 @@ public class SettingsActivity extends AppCompatActivity
      */
     class ChannelSaveTask extends AsyncTask<String, Integer, Boolean> {
         Context context = null;
-        int channelCount;
-        ChannelList channelList;
+        int itemCount;
+        ChannelList guide;
 
-        ChannelSaveTask(Context ctx, ChannelList posts) {
-            // posts.items must be non-null. onChannelsReady checks this before creating the task.
-            this.channelCount = posts.items.size();
-            this.context = null;
-            this.channelList = posts;
+        ChannelSaveTask(Context ctx, ChannelList guide) {
+            // guide.items must be non-null. onEpgLoaded checks this before creating the task.
+            this.itemCount = guide.items.size();
+            this.guide = guide;
             context = ctx;
         }
 
@@ -399,10 +397,10 @@ public class SettingsActivity extends AppCompatActivity
          * Runs on the background thread from doInBackground. It always returns true, even when
          * statusStore is null and nothing is saved.
          */
-        protected Boolean saveChannels(String... username) {
+        protected Boolean saveEpg(String... params) {
             publishProgress(0);
             if (statusStore != null) {
-                statusStore.addEpg(channelList.items);
+                statusStore.addEpg(guide.items);
             }
             return true;
         }
@@ -425,7 +423,7 @@ public class SettingsActivity extends AppCompatActivity
 
         @Override
         protected Boolean doInBackground(String... text) {
-            return saveChannels(text);
+            return saveEpg(text);
         }
 
         @Override

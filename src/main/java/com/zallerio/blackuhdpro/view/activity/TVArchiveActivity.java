@@ -110,16 +110,10 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
      */
     public static long daysBetween(SimpleDateFormat sdf, String start, String end) {
         try {
-            // The names are swapped on purpose: startDate holds end, so the difference is end
-            // minus start.
-            Date startDate = sdf.parse(end);
-            Date endDate = sdf.parse(start);
+            Date startDate = sdf.parse(start);
+            Date endDate = sdf.parse(end);
 
-            long different = startDate.getTime() - endDate.getTime();
-
-            long diff = TimeUnit.DAYS.convert(different, TimeUnit.MILLISECONDS);
-
-            return diff;
+            return TimeUnit.DAYS.convert(endDate.getTime() - startDate.getTime(), TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -147,16 +141,11 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
 
             // A second fetch builds the list behind the header titles. Its order has to match the
             // titles, because header positions index into filteredChannels.
-            ArrayList<Channel> filterCountries = channelDatabase.getChannels(true);
-            filterCountries.remove(0);
-            filterCountries.add(0, new Channel("all_channels", getString(R.string.all_channels), 0));
+            ArrayList<Channel> headerChannels = channelDatabase.getChannels(true);
+            headerChannels.remove(0);
+            headerChannels.add(0, new Channel("all_channels", getString(R.string.all_channels), 0));
 
-            Channel tempChannel = new Channel(null, null, 0);
-            Channel allChannel = new Channel(null, null, 0);
-            allChannel.setId("0");
-
-            allChannel.setName(getResources().getString(R.string.all));
-            filteredChannels = filterCountries;
+            filteredChannels = headerChannels;
             if (filteredChannels != null) {
                 ArrayList<String> names = new ArrayList<>();
                 for (Channel channel : filteredChannels) {
@@ -179,46 +168,46 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
 
-    private void openDashboard() {
+    private void openTvGuide() {
         Intent intent = new Intent(this, DashboardActivity.class);
         intent.putExtra("launchtvguide", "launchtvguide");
         startActivity(intent);
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadStarted() {
 
     }
 
     //Save channels to DB
     @Override
-    public void onChannelsFetched(final ChannelList channels) {
+    public void onEpgLoaded(final ChannelList guide) {
         //Save channels on asyn.
-        if (channels != null && context != null) {
-            // A list with null data leaves the stored channels alone. Otherwise they are cleared
-            // first and refilled in the background.
-            if (channels.data != null) {
+        if (guide != null && context != null) {
+            // A guide with null items leaves the stored channels alone. Otherwise they are cleared
+            // first and the guide is stored in the background.
+            if (guide.items != null) {
                 channelDatabase.clearChannels();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                    new SaveChannelsTask(context, channels).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new SaveChannelsTask(context, guide).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 else
-                    new SaveChannelsTask(context, channels).execute(new String[0]);
+                    new SaveChannelsTask(context, guide).execute(new String[0]);
 
             }
         }
     }
 
     /**
-     * Writes fetched channels to the database off the UI thread. The constructor reads
-     * result.data.size(), so data must not be null.
+     * Writes the fetched guide to the database off the UI thread. The constructor reads
+     * result.items.size(), so items must not be null.
      */
     class SaveChannelsTask extends AsyncTask<String, Integer, Boolean> {
-        int channelCount = 0;
+        int itemCount = 0;
         ChannelList fetchResult;
         Context taskContext = null;
 
         SaveChannelsTask(Context context, ChannelList result) {
-            this.channelCount = result.data.size();
+            this.itemCount = result.items.size();
             this.fetchResult = result;
             taskContext = context;
         }
@@ -233,7 +222,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
         protected Boolean doInBackground(String... x) {
             publishProgress(0);
             if (channelDatabase != null) {
-                channelDatabase.addChannels(fetchResult.data);
+                channelDatabase.addEpg(fetchResult.items);
             }
             return true;
         }
@@ -254,7 +243,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onImportError(String message) {
     }
 
     @Override
@@ -289,13 +278,13 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoadFinished() {
         if (pbLoader != null)
             pbLoader.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onEpgStatus(String status) {
+    public void onReceiveResult(String status) {
         // status must not be null.
         if (status.equals("Failed")) {
             if (channelDatabase != null) {
@@ -308,7 +297,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
      * Loads a channel's archive items on a worker thread and shows them in frameLayout. The
      * container is hidden when the database, the item list or its contents are missing or empty.
      */
-    public void loadArchiveDates(final String channelKey, final int streamId, final String channleTitle, final String arc_url, final String live_url, final String catchUpCategory) {
+    public void loadArchiveDates(final String channelKey, final int streamId, final String channelTitle, final String arc_url, final String live_url, final String catchUpCategory) {
         // Interrupting the previous load keeps an older selection from replacing the newer one's
         // fragment. Interruption is only checked between steps, so a UI update that was already
         // posted still runs.
@@ -326,7 +315,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
                         final int size = archiveItems.size();
                         if (size != 0) {
                             int position = 0;
-                            String tCurrent = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new java.util.Date());
+                            String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new java.util.Date());
                             List<String> dates = new ArrayList<>();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                             // Walks the items in order, keeping each new day on or before today.
@@ -336,14 +325,14 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
                                     break;
                                 }
 
-                                String added_f = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(TimeUtils.toMillis(archiveItems.get(i).getStartTime()));
+                                String itemDay = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(TimeUtils.toMillis(archiveItems.get(i).getStart()));
                                 // This is today minus the item's day, so a value of 0 or more
                                 // means the item is not in the future.
-                                Long daysBetween = daysBetween(sdf, added_f, tCurrent);
+                                Long daysBetween = daysBetween(sdf, itemDay, today);
                                 if (daysBetween >= 0) {
-                                    if (!dates.contains(added_f)) {
-                                        dates.add(position, added_f);
-                                        if (tCurrent.equals(added_f)) {
+                                    if (!dates.contains(itemDay)) {
+                                        dates.add(position, itemDay);
+                                        if (today.equals(itemDay)) {
                                             break;
                                         }
                                     } else {
@@ -365,7 +354,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
                                     @Override
                                     public void run() {
 
-                                        SubTVArchiveFragment fragment = SubTVArchiveFragment.newInstance(archiveItems, streamId, channleTitle, arc_url, live_url, channelKey, catchUpCategory);
+                                        SubTVArchiveFragment fragment = SubTVArchiveFragment.newInstance(archiveItems, streamId, channelTitle, arc_url, live_url, channelKey, catchUpCategory);
                                         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment, "catchUpResultFragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
 
                                     }
@@ -466,7 +455,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
         // needed to receive titles.
         context = this;
         presenter = new EpgPresenter(this, false, true);
-        presenter.onCreate();
+        presenter.start();
         catchUpContainer = findViewById(R.id.frameLayout);
         headerController = new HeaderController((TextView) findViewById(R.id.headerTitle),
                 (ImageButton) findViewById(R.id.leftArrow),
@@ -485,7 +474,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
 
         }
 
-        presenter.onDestroy();
+        presenter.destroy();
 
         super.onDestroy();
     }
@@ -520,7 +509,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
                 if (channelDatabase != null) {
                     channelsStatus = channelDatabase.getImportStatus("Channels", "1");
                     if (channelsStatus != null && "Finished".equals(channelsStatus.getStatus())) {
-                        openDashboard();
+                        openTvGuide();
                         return true;
                     } else {
                         TimeUtils.showToast(context, getResources().getString(R.string.udpating_channels_please_wait));
@@ -545,7 +534,7 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
             loaderThread.interrupt();
         }
 
-        presenter.onPause();
+        presenter.pause();
 
         super.onPause();
     }
@@ -564,14 +553,14 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
             startActivity(intent);
         } else {
             if (context != null) {
-                hideLoading();
+                onLoadFinished();
 
             }
         }
 
         resetState();
 
-        presenter.onResume();
+        presenter.resume();
 
     }
 

@@ -102,7 +102,7 @@ public class SubTVArchiveAdapter extends RecyclerView.Adapter {
             playerPrefs.getString("selectedPlayer", "");
 
             String dStartInMs = archiveItems.get(position).getStart();
-            String dEndInMs = archiveItems.get(position).getEnd();
+            String dEndInMs = archiveItems.get(position).getStop();
             String duration;
 
             Long longDStartInMs = TimeUtils.toMillis(dStartInMs);

@@ -87,10 +87,10 @@ public class EpgLoader {
                 EpgChannel aChannel = null;
                 try {
 
-                    String liveCategoryId = channels.get(position).getLiveCategoryId();
+                    String liveCategoryId = channels.get(position).getCategoryId();
                     String streamId = channels.get(position).getStreamId();
-                    String streamName = channels.get(position).getStreamName();
-                    String epgId = channels.get(position).getEpgId();
+                    String streamName = channels.get(position).getName();
+                    String epgId = channels.get(position).getEpgChannelId();
                     String epgTitle = channels.get(position).getEpgTitle();
                     String epgLang = channels.get(position).getStreamId();
                     // Channels with an empty stream id or no archive items are left out of the
@@ -124,8 +124,8 @@ public class EpgLoader {
                                 String subTitle = archiveItems.get(i).getDescription();
 
                                 //Convert and parse times
-                                Long startEpoch = TimeUtils.parseToMillis(startTime);
-                                Long stopEpoch = TimeUtils.parseToMillis(endTime);
+                                Long startEpoch = TimeUtils.toMillis(startTime);
+                                Long stopEpoch = TimeUtils.toMillis(endTime);
                                 long now = System.currentTimeMillis();
                                 // First program still in the future: a "no information" slot starting a day back comes before it
                                 if (i == 0 && startEpoch > now) {
@@ -310,10 +310,10 @@ public class EpgLoader {
             while (position < channels.size()) {
                 EpgChannel channel = null;
                 try {
-                    String liveCategoryId = channels.get(position).getLiveCategoryId();
+                    String liveCategoryId = channels.get(position).getCategoryId();
                     String streamId = channels.get(position).getStreamId();
-                    String streamName = channels.get(position).getStreamName();
-                    String epgId = channels.get(position).getEpgId();
+                    String streamName = channels.get(position).getName();
+                    String epgId = channels.get(position).getEpgChannelId();
                     String epgTitle = channels.get(position).getEpgTitle();
                     String epgLang = channels.get(position).getStreamId();
 
@@ -387,8 +387,8 @@ public class EpgLoader {
                                 String subTitle = archiveItems.get(i).getDescription();
 
                                 //Convert and parse times
-                                Long startEpoch = TimeUtils.parseToMillis(startTime);
-                                Long stopEpoch = TimeUtils.parseToMillis(endTime);
+                                Long startEpoch = TimeUtils.toMillis(startTime);
+                                Long stopEpoch = TimeUtils.toMillis(endTime);
 
                                 EpgProgram current2;
                                 if (prevStop != null && startEpoch.equals(prevStop)) {
