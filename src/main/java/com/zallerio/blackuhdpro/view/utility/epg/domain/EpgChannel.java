@@ -12,18 +12,18 @@ public class EpgChannel {
     private final int index;
     private final String epgId;
     private final String epgTitle;
-    private final String epgLang;
+    private final String streamId;
     private EpgChannel previous;
     private EpgChannel next;
     private final List<EpgProgram> programs = new ArrayList<>();
 
-    public EpgChannel(String name, String categoryId, int index, String epgId, String epgTitle, String epgLang) {
+    public EpgChannel(String name, String categoryId, int index, String epgId, String epgTitle, String streamId) {
         this.name = name;
         this.categoryId = categoryId;
         this.index = index;
         this.epgId = epgId;
         this.epgTitle = epgTitle;
-        this.epgLang = epgLang;
+        this.streamId = streamId;
     }
 
     public String getName() {

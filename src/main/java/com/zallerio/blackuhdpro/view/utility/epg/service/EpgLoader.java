@@ -2,6 +2,7 @@ package com.zallerio.blackuhdpro.view.utility.epg.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.zallerio.blackuhdpro.model.database.ChannelDatabase;
 import com.zallerio.blackuhdpro.model.database.EpgEntry;
@@ -33,9 +34,9 @@ public class EpgLoader {
 
     private ArrayList<EpgEntry> settings;
     private ArrayList<Channel2> channels;
-    private ArrayList<String> favoriteIds = new ArrayList<>();
+    private ArrayList<String> lockedCategoryIds = new ArrayList<>();
 
-    private ArrayList<Channel2> filteredChannels, unfavoriteChannels,unusedChannels;
+    private ArrayList<Channel2> filteredChannels, unlockedChannels,unusedChannels;
     private boolean useLegacyRange;
     private SharedPreferences updatePrefs;
     ChannelDatabase database;
@@ -52,10 +53,9 @@ public class EpgLoader {
         // Insertion order matches channel link order, so iterating the map walks the channels in
         // the order they were built.
         Map<EpgChannel, List<EpgProgram>> schedule = Maps.newLinkedHashMap();
-        ChannelDatabase database2 = new ChannelDatabase(context);
-        ArrayList<Channel2> allLive = database2.getStreamsByType(playlistId, "live");
+        ArrayList<Channel2> allLive = database.getStreamsByType(playlistId, "live");
         settings = new ArrayList<>();
-        unfavoriteChannels = new ArrayList<>();
+        unlockedChannels = new ArrayList<>();
         filteredChannels = new ArrayList<>();
         channels = new ArrayList<>();
         unusedChannels = new ArrayList<>();
@@ -63,9 +63,9 @@ public class EpgLoader {
         // Category filtering happens only when the settings table has rows. If the stream list is
         // null, channels stays null and an empty schedule is returned.
         if (database.getSettingsCount() > 0 && allLive != null) {
-            favoriteIds = this.loadFavoriteIds();
-            if (favoriteIds != null) {
-                filteredChannels = this.excludeFavorites(allLive, favoriteIds);
+            lockedCategoryIds = this.loadLockedCategoryIds();
+            if (lockedCategoryIds != null) {
+                filteredChannels = this.excludeLockedCategories(allLive, lockedCategoryIds);
             }
             effectiveLive = filteredChannels;
         }
@@ -92,7 +92,6 @@ public class EpgLoader {
                     String streamName = channels.get(position).getName();
                     String epgId = channels.get(position).getEpgChannelId();
                     String epgTitle = channels.get(position).getEpgTitle();
-                    String epgLang = channels.get(position).getStreamId();
                     // Channels with an empty stream id or no archive items are left out of the
                     // schedule entirely. A null stream id throws and is skipped by the catch.
                     if( !streamId.equals("")) {
@@ -100,7 +99,7 @@ public class EpgLoader {
                         if (archiveItems == null || archiveItems.size() == 0) {
                             position++;
                         } else {
-                            aChannel = new EpgChannel(streamName, liveCategoryId, channelIndex, epgId, epgTitle, epgLang);
+                            aChannel = new EpgChannel(streamName, liveCategoryId, channelIndex, epgId, epgTitle, streamId);
                             // channelIndex counts only channels that have archive items, so
                             // indices stay contiguous even when channels are skipped.
                             channelIndex++;
@@ -120,8 +119,8 @@ public class EpgLoader {
                             while (i < archiveItems.size()) {
                                 String startTime = archiveItems.get(i).getStart();
                                 String endTime = archiveItems.get(i).getStop();
-                                String description = archiveItems.get(i).getTitle();
-                                String subTitle = archiveItems.get(i).getDescription();
+                                String title = archiveItems.get(i).getTitle();
+                                String description = archiveItems.get(i).getDescription();
 
                                 //Convert and parse times
                                 Long startEpoch = TimeUtils.toMillis(startTime);
@@ -132,7 +131,7 @@ public class EpgLoader {
                                     // The slot runs from 86,400,000 ms (24 h) before now up to
                                     // startEpoch. For example, with now at 12:00 and a first program
                                     // at 14:00, it spans yesterday 12:00 to today 14:00.
-                                    long gapStart = now - Long.parseLong("86400000");
+                                    long gapStart = now - DateUtils.DAY_IN_MILLIS;
                                     long gapStop = startEpoch;
                                     String noInfoFill = context.getResources().getString(R.string.no_information);
                                     EpgProgram gap = new EpgProgram(aChannel, gapStart, gapStop, noInfoFill, streamName, "");
@@ -146,7 +145,7 @@ public class EpgLoader {
                                 // start time throws here, and the catch below skips the rest of
                                 // this channel.
                                 if (prevEndTime != null && startEpoch.equals(prevEndTime)) {
-                                    current = new EpgProgram(aChannel, startEpoch, stopEpoch, description, streamName, subTitle);
+                                    current = new EpgProgram(aChannel, startEpoch, stopEpoch, title, streamName, description);
                                     if (prev != null) {
                                         current.setPrevious(prev);
                                         prev.setNext(current);
@@ -163,14 +162,14 @@ public class EpgLoader {
                                     aChannel.addProgram(filler);
                                     progList.add(filler);
 
-                                    current = new EpgProgram(aChannel, startEpoch, stopEpoch, description, streamName, subTitle);
+                                    current = new EpgProgram(aChannel, startEpoch, stopEpoch, title, streamName, description);
                                     current.setPrevious(filler);
                                     filler.setNext(current);
                                     prev = current;
                                     aChannel.addProgram(current);
                                     progList.add(current);
                                 } else {
-                                    current = new EpgProgram(aChannel, startEpoch, stopEpoch, description, streamName, subTitle);
+                                    current = new EpgProgram(aChannel, startEpoch, stopEpoch, title, streamName, description);
                                     if (prev != null) {
                                         current.setPrevious(prev);
                                         prev.setNext(current);
@@ -187,14 +186,14 @@ public class EpgLoader {
                                     Long gapEnd = stopEpoch;
                                     for (int f = 0; f < 50; f++) {
                                         String noInfoFill = context.getResources().getString(R.string.no_information);
-                                        EpgProgram gap = new EpgProgram(aChannel, gapEnd, gapEnd + Long.parseLong("7200000"), noInfoFill, streamName, "");
+                                        EpgProgram gap = new EpgProgram(aChannel, gapEnd, gapEnd + 2 * DateUtils.HOUR_IN_MILLIS, noInfoFill, streamName, "");
                                         if (prev != null) {
                                             gap.setPrevious(prev);
                                             prev.setNext(gap);
                                         }
                                         aChannel.addProgram(gap);
                                         progList.add(gap);
-                                        gapEnd = gapEnd + Long.parseLong("7200000");
+                                        gapEnd = gapEnd + 2 * DateUtils.HOUR_IN_MILLIS;
                                         prev = gap;
                                     }
                                 }
@@ -241,39 +240,39 @@ public class EpgLoader {
         return result;
     }
 
-    private ArrayList<String> loadFavoriteIds(){
+    private ArrayList<String> loadLockedCategoryIds(){
         // Collects the ids of all entries whose status is "1", anew on each load
-        favoriteIds = new ArrayList<>();
+        lockedCategoryIds = new ArrayList<>();
         settings = database.getSettings();
         if (settings != null) {
             for (EpgEntry setting : settings) {
                 // Only entries with a status of exactly "1" contribute.
                 if (setting.getStatus().equals("1")) {
-                    favoriteIds.add(setting.getCategoryId());
+                    lockedCategoryIds.add(setting.getCategoryId());
                 }
             }
         }
-        return favoriteIds;
+        return lockedCategoryIds;
     }
 
     /**
      * Keeps the channels whose category id matches none of the given ids, preserving their order.
      * An empty id list keeps every channel.
      */
-    private ArrayList<Channel2> excludeFavorites(ArrayList<Channel2> allChannels, ArrayList<String> favoriteIds) {
+    private ArrayList<Channel2> excludeLockedCategories(ArrayList<Channel2> allChannels, ArrayList<String> lockedCategoryIds) {
         for (Channel2 channel : allChannels) {
-            boolean isFav = false;
-            for (String favoriteId : favoriteIds) {
-                if (channel.getCategoryId().equals(favoriteId)) {
-                    isFav = true;
+            boolean isLocked = false;
+            for (String lockedId : lockedCategoryIds) {
+                if (channel.getCategoryId().equals(lockedId)) {
+                    isLocked = true;
                     break;
                 }
             }
-            if (!isFav) {
-                unfavoriteChannels.add(channel);
+            if (!isLocked) {
+                unlockedChannels.add(channel);
             }
         }
-        return unfavoriteChannels;
+        return unlockedChannels;
     }
 
     //Keeps every channel; channels without EPG data get "no information" slots starting a day back
@@ -282,25 +281,24 @@ public class EpgLoader {
         // no EPG data.
         database  = new ChannelDatabase(context);
         Map<EpgChannel, List<EpgProgram>> schedule = Maps.newLinkedHashMap();
-        ChannelDatabase database2 = new ChannelDatabase(context);
-        ArrayList<Channel2> allLive = database2.getStreamsByType(playlistId, "live");
+        ArrayList<Channel2> allLive = database.getStreamsByType(playlistId, "live");
         settings = new ArrayList<>();
-        unfavoriteChannels = new ArrayList<>();
+        unlockedChannels = new ArrayList<>();
         filteredChannels = new ArrayList<>();
         channels = new ArrayList<>();
         unusedChannels = new ArrayList<>();
         ArrayList<Channel2> effectiveLive = allLive;
         if (database.getSettingsCount() > 0 && allLive != null) {
-            favoriteIds = this.loadFavoriteIds();
-            if (favoriteIds != null) {
-                filteredChannels = this.excludeFavorites(allLive, favoriteIds);
+            lockedCategoryIds = this.loadLockedCategoryIds();
+            if (lockedCategoryIds != null) {
+                filteredChannels = this.excludeLockedCategories(allLive, lockedCategoryIds);
             }
             effectiveLive = filteredChannels;
         }
         channels = effectiveLive;
 
         EpgChannel chanFirst = null;
-        EpgChannel chanRob = null;
+        EpgChannel chanLast = null;
 
         if (channels != null) {
             int position = 0;
@@ -315,11 +313,10 @@ public class EpgLoader {
                     String streamName = channels.get(position).getName();
                     String epgId = channels.get(position).getEpgChannelId();
                     String epgTitle = channels.get(position).getEpgTitle();
-                    String epgLang = channels.get(position).getStreamId();
 
                     // The index is the position in the filtered list, so it has a gap only where
                     // an earlier channel failed before its EpgChannel was created.
-                    channel = new EpgChannel(streamName, liveCategoryId, position, epgId, epgTitle, epgLang);
+                    channel = new EpgChannel(streamName, liveCategoryId, position, epgId, epgTitle, streamId);
                     if (chanFirst == null) {
                         chanFirst = channel;
                     }
@@ -337,8 +334,8 @@ public class EpgLoader {
                     // A channel with no stream id still appears. It gets 50 two-hour slots
                     // starting 24 h before now, covering now-24h to now+76h.
                     if (streamId.equals("")) {
-                        long startEpoch = System.currentTimeMillis() - Long.parseLong("86400000");
-                        long stopEpoch = startEpoch + Long.parseLong("7200000");
+                        long startEpoch = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
+                        long stopEpoch = startEpoch + 2 * DateUtils.HOUR_IN_MILLIS;
                         for (int f = 0; f < 50; f++) {
                             String noInfoFill = context.getResources().getString(R.string.no_information);
                             current = new EpgProgram(channel, startEpoch, stopEpoch, noInfoFill, streamName, "");
@@ -349,7 +346,7 @@ public class EpgLoader {
                             channel.addProgram(current);
                             progList.add(current);
                             startEpoch = stopEpoch;
-                            stopEpoch = stopEpoch + Long.parseLong("7200000");
+                            stopEpoch = stopEpoch + 2 * DateUtils.HOUR_IN_MILLIS;
                             prev = current;
                         }
                         channelPrev = channel;
@@ -358,8 +355,8 @@ public class EpgLoader {
                         if (archiveItems == null || archiveItems.size() == 0) {
                             // The same 100-hour placeholder block is used when the stream has no
                             // archive items, so every channel keeps a row.
-                            long startEpoch = System.currentTimeMillis() - Long.parseLong("86400000");
-                            long stopEpoch = startEpoch + Long.parseLong("7200000");
+                            long startEpoch = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
+                            long stopEpoch = startEpoch + 2 * DateUtils.HOUR_IN_MILLIS;
                             for (int f = 0; f < 50; f++) {
                                 String noInfoFill = context.getResources().getString(R.string.no_information);
                                 current = new EpgProgram(channel, startEpoch, stopEpoch, noInfoFill, streamName, "");
@@ -370,7 +367,7 @@ public class EpgLoader {
                                 channel.addProgram(current);
                                 progList.add(current);
                                 startEpoch = stopEpoch;
-                                stopEpoch = stopEpoch + Long.parseLong("7200000");
+                                stopEpoch = stopEpoch + 2 * DateUtils.HOUR_IN_MILLIS;
                                 prev = current;
                             }
                             channelPrev = channel;
@@ -383,16 +380,16 @@ public class EpgLoader {
                             for (int i = 0; i < archiveItems.size(); i++) {
                                 String startTime = archiveItems.get(i).getStart();
                                 String endTime = archiveItems.get(i).getStop();
-                                String description = archiveItems.get(i).getTitle();
-                                String subTitle = archiveItems.get(i).getDescription();
+                                String title = archiveItems.get(i).getTitle();
+                                String description = archiveItems.get(i).getDescription();
 
                                 //Convert and parse times
                                 Long startEpoch = TimeUtils.toMillis(startTime);
                                 Long stopEpoch = TimeUtils.toMillis(endTime);
 
-                                EpgProgram current2;
+                                EpgProgram filler;
                                 if (prevStop != null && startEpoch.equals(prevStop)) {
-                                    current = new EpgProgram(channel, startEpoch, stopEpoch, description, streamName, subTitle);
+                                    current = new EpgProgram(channel, startEpoch, stopEpoch, title, streamName, description);
                                     if (prev != null) {
                                         current.setPrevious(prev);
                                         prev.setNext(current);
@@ -402,21 +399,21 @@ public class EpgLoader {
                                     prev = current;
                                 } else if (prevStop != null) {
                                     String noInfoFill = context.getResources().getString(R.string.no_information);
-                                    current2 = new EpgProgram(channel, prevStop, startEpoch, noInfoFill, streamName, "");
+                                    filler = new EpgProgram(channel, prevStop, startEpoch, noInfoFill, streamName, "");
                                     if (prev != null) {
-                                        current2.setPrevious(prev);
-                                        prev.setNext(current2);
+                                        filler.setPrevious(prev);
+                                        prev.setNext(filler);
                                     }
-                                    channel.addProgram(current2);
-                                    progList.add(current2);
-                                    current = new EpgProgram(channel, startEpoch, stopEpoch, description, streamName, subTitle);
-                                    current.setPrevious(current2);
-                                    current2.setNext(current);
+                                    channel.addProgram(filler);
+                                    progList.add(filler);
+                                    current = new EpgProgram(channel, startEpoch, stopEpoch, title, streamName, description);
+                                    current.setPrevious(filler);
+                                    filler.setNext(current);
                                     channel.addProgram(current);
                                     progList.add(current);
                                     prev = current;
                                 } else {
-                                    current = new EpgProgram(channel, startEpoch, stopEpoch, description, streamName, subTitle);
+                                    current = new EpgProgram(channel, startEpoch, stopEpoch, title, streamName, description);
                                     if (prev != null) {
                                         current.setPrevious(prev);
                                         prev.setNext(current);
@@ -431,7 +428,7 @@ public class EpgLoader {
                         }
                     }
                     position++;
-                    chanRob = channel;
+                    chanLast = channel;
                 }
                 catch (Throwable e){
                     if (channel != null) {
@@ -444,11 +441,11 @@ public class EpgLoader {
 
             // Closes the channel ring as in loadSchedule, using the last channel that finished
             // without an exception.
-            if (chanRob != null) {
-                chanRob.setNext(chanFirst);
+            if (chanLast != null) {
+                chanLast.setNext(chanFirst);
             }
             if (chanFirst != null) {
-                chanFirst.setPrevious(chanRob);
+                chanFirst.setPrevious(chanLast);
             }
         }
         return new ScheduleMapResult(schedule);

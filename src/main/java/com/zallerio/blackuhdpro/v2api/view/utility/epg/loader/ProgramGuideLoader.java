@@ -2,6 +2,7 @@ package com.zallerio.blackuhdpro.v2api.view.utility.epg.loader;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.zallerio.blackuhdpro.miscelleneious.common.TimeUtils;
 import com.zallerio.blackuhdpro.model.Channel2;
@@ -40,8 +41,8 @@ public class ProgramGuideLoader {
     private SharedPreferences preferences;
 
     private ArrayList<GroupSetting> groupSettings;
-    private ArrayList<String> enabledGroupIds = new ArrayList<>();
-    private ArrayList<Channel2> excludedChannels;
+    private ArrayList<String> lockedGroupIds = new ArrayList<>();
+    private ArrayList<Channel2> remainingChannels;
     private ArrayList<Channel2> filteredChannels;
     private ArrayList<Channel2> pendingChannels;
 
@@ -57,7 +58,7 @@ public class ProgramGuideLoader {
      * and group filtering. A missing preference reads as "", which selects buildGuide.
      */
     public EpgData loadGuide(EpgRequest request, int max, String groupId) {
-        EpgData guid;
+        EpgData guide;
 
         preferences = context.getSharedPreferences("epgchannelupdate", Context.MODE_PRIVATE);
 
@@ -71,10 +72,10 @@ public class ProgramGuideLoader {
                 if(updateMode.equals("all")){
 
 
-                   guid = buildGuideWithFallback(groupId);
+                   guide = buildGuideWithFallback(groupId);
 
                 }else {
-                    guid = buildGuide(groupId);
+                    guide = buildGuide(groupId);
             }
 
         }catch (Exception te){
@@ -83,7 +84,7 @@ public class ProgramGuideLoader {
         }
 
 
-        return guid;
+        return guide;
     }
 
     private EpgData buildGuide(String groupId) {
@@ -93,11 +94,11 @@ public class ProgramGuideLoader {
         // A linked map keeps insertion order, so guide rows follow the order of the channel list.
         Map<EpgChannel, List<EpgEvent>> channelBuilder = Maps.newLinkedHashMap();
 
-        ChannelDatabase channels = new ChannelDatabase(context);
+        ChannelDatabase channelDatabase = new ChannelDatabase(context);
 
-        ArrayList<Channel2> channelList =  channels.getChannels(groupId);
+        ArrayList<Channel2> channelList =  channelDatabase.getChannels(groupId);
         groupSettings = new ArrayList<>();
-        excludedChannels = new ArrayList<>();
+        remainingChannels = new ArrayList<>();
         filteredChannels = new ArrayList<>();
         this.channels = new ArrayList<>();
         pendingChannels = new ArrayList<>();
@@ -106,14 +107,14 @@ public class ProgramGuideLoader {
         if(database.getGroupSettingsCount() > 0){
 
             if(channelList != null){
-                enabledGroupIds = getEnabledGroupIds();
+                lockedGroupIds = getLockedGroupIds();
 
                 //firstly filter channels by the assigned group Ids
-                if(enabledGroupIds != null){
-                    filteredChannels = excludeChannels(channelList, enabledGroupIds);
+                if(lockedGroupIds != null){
+                    filteredChannels = excludeChannels(channelList, lockedGroupIds);
                 }
 
-                //all filtering done here in case of having some groups enabled
+                //all filtering done here in case of having some groups locked
                 channelList = filteredChannels;
             }
 
@@ -130,14 +131,14 @@ public class ProgramGuideLoader {
         //counts only the channels that get added to the guide
         int channelIndex = 0;
         // 7200000 ms is 2 hours, the length of every filler block; 86400000 ms is 24 hours.
-        final long secondChunkMills = Long.parseLong("7200000");
-        final long dayChunkMills = Long.parseLong("86400000");
+        final long secondChunkMills = 2 * DateUtils.HOUR_IN_MILLIS;
+        final long dayChunkMills = DateUtils.DAY_IN_MILLIS;
 
         if(this.channels != null) {
             for (int i = 0; i < this.channels.size(); i++) {
                 try{
                     String number = this.channels.get(i).getNumber();
-                    String archive_name = this.channels.get(i).getEpgChannelId();
+                    String epgChannelId = this.channels.get(i).getEpgChannelId();
                     String title = this.channels.get(i).getName();
                     String imageUrl = this.channels.get(i).getStreamIcon();
                     String url = this.channels.get(i).getUrl();
@@ -146,9 +147,9 @@ public class ProgramGuideLoader {
                     // Channels with an empty EPG id or no stored entries are left out of the guide
                     // entirely. A null EPG id throws here and the channel is skipped by the catch
                     // below.
-                    if(!archive_name.equals("")){
+                    if(!epgChannelId.equals("")){
 
-                        ArrayList<EpgEntry> programInfo = database.getEpgEntries(archive_name);
+                        ArrayList<EpgEntry> programInfo = database.getEpgEntries(epgChannelId);
 
                         if(programInfo!= null && programInfo.size() != 0){
 
@@ -309,9 +310,9 @@ public class ProgramGuideLoader {
     }
 
     //collects the ids of the groups whose status is "1"
-    private ArrayList<String> getEnabledGroupIds() {
-        // Rebuilds the enabledGroupIds field on each load, so a group set back to "0" is dropped.
-        enabledGroupIds = new ArrayList<>();
+    private ArrayList<String> getLockedGroupIds() {
+        // Rebuilds the lockedGroupIds field on each load, so a group set back to "0" is dropped.
+        lockedGroupIds = new ArrayList<>();
         groupSettings =  database.getGroupSettings();
 
         if(groupSettings != null){
@@ -320,39 +321,36 @@ public class ProgramGuideLoader {
                 // Status is compared to "1" as a string. A null status throws out of the build,
                 // and loadGuide returns null.
                 if(groupObject.getStatus().equals("1")){
-                    enabledGroupIds.add(groupObject.getGroupId());
+                    lockedGroupIds.add(groupObject.getGroupId());
                 }
             }
 
         }
-        return  enabledGroupIds;
+        return  lockedGroupIds;
 
     }
 
     //keep only the channels that are not under the given group ids
-    private ArrayList<Channel2> excludeChannels(ArrayList<Channel2> channelList, ArrayList<String> enabledGroupIds){
+    private ArrayList<Channel2> excludeChannels(ArrayList<Channel2> channelList, ArrayList<String> lockedGroupIds){
 
-        // This is the same list object as channelList; it is only read here.
-        ArrayList<Channel2> enabledChannels = channelList;
-
-        for (Channel2 channemModel: enabledChannels){
+        for (Channel2 channel: channelList){
             boolean found = false;
-            for (String groupId: enabledGroupIds){
+            for (String groupId: lockedGroupIds){
                 // A null category id throws out of the build, making loadGuide return null.
-                if(channemModel.getCategoryId().equals(groupId)){
+                if(channel.getCategoryId().equals(groupId)){
 
                     found = true;
                     break;
                 }
             }
             if(found == false){
-                excludedChannels.add(channemModel);
+                remainingChannels.add(channel);
             }
         }
 
-        // The result is the excludedChannels field, which is reset at the start of each build.
+        // The result is the remainingChannels field, which is reset at the start of each build.
         // When no group has status "1", every channel is kept.
-        return excludedChannels;
+        return remainingChannels;
     }
 
     private EpgData buildGuideWithFallback(String groupId) {
@@ -361,11 +359,11 @@ public class ProgramGuideLoader {
 
         Map<EpgChannel, List<EpgEvent>> channelBuilder = Maps.newLinkedHashMap();
 
-        ChannelDatabase channels = new ChannelDatabase(context);
+        ChannelDatabase channelDatabase = new ChannelDatabase(context);
 
-        ArrayList<Channel2> channelList =  channels.getChannels(groupId);
+        ArrayList<Channel2> channelList =  channelDatabase.getChannels(groupId);
         groupSettings = new ArrayList<>();
-        excludedChannels = new ArrayList<>();
+        remainingChannels = new ArrayList<>();
         filteredChannels = new ArrayList<>();
         this.channels = new ArrayList<>();
         pendingChannels = new ArrayList<>();
@@ -375,14 +373,14 @@ public class ProgramGuideLoader {
         if(database.getGroupSettingsCount() > 0){
 
             if(channelList != null){
-                enabledGroupIds = getEnabledGroupIds();
+                lockedGroupIds = getLockedGroupIds();
 
                 //firstly filter channels by the assigned group Ids
-                if(enabledGroupIds != null){
-                    filteredChannels = excludeChannels(channelList, enabledGroupIds);
+                if(lockedGroupIds != null){
+                    filteredChannels = excludeChannels(channelList, lockedGroupIds);
                 }
 
-                //all filtering done here in case of having some groups enabled
+                //all filtering done here in case of having some groups locked
                 channelList = filteredChannels;
             }
 
@@ -394,13 +392,13 @@ public class ProgramGuideLoader {
         EpgChannel scheduled = null, last = null;
         EpgChannel previous = null;
         EpgEvent previousProgram = null;
-        final long secondChunkMills = Long.parseLong("7200000");
-        final long dayChunkMills = Long.parseLong("86400000");
+        final long secondChunkMills = 2 * DateUtils.HOUR_IN_MILLIS;
+        final long dayChunkMills = DateUtils.DAY_IN_MILLIS;
 
         if(this.channels != null) {
             for (int i = 0; i < this.channels.size(); i++) {
                 try{String number = this.channels.get(i).getNumber();
-                    String archive_name = this.channels.get(i).getEpgChannelId();
+                    String epgChannelId = this.channels.get(i).getEpgChannelId();
                     String title = this.channels.get(i).getName();
                     String imageUrl = this.channels.get(i).getStreamIcon();
                     String url = this.channels.get(i).getUrl();
@@ -436,7 +434,7 @@ public class ProgramGuideLoader {
                     EpgEvent currentProgram;
 
                     //if there is no archive name, fill the channel with placeholder programs
-                    if(archive_name.equals("")){
+                    if(epgChannelId.equals("")){
                         long firstStartTimeMills = chunkStartTime ;
                         long firstEndTimeMills = chunkEndTime;
 
@@ -457,7 +455,7 @@ public class ProgramGuideLoader {
                         last = channel;
                         continue;
                     }
-                    ArrayList<EpgEntry> programInfo = database.getEpgEntries(archive_name);
+                    ArrayList<EpgEntry> programInfo = database.getEpgEntries(epgChannelId);
 
                     // Same placeholder span as for an empty EPG id: 24 hours back and 76 hours
                     // ahead.
