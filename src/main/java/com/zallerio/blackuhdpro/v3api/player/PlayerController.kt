@@ -311,7 +311,7 @@ class PlayerController {
             exoPlayerView?.setControllerVisibilityListener(object : PlaybackControlView.VisibilityListener {
 
                 override fun onVisibilityChange(visibility: Int) {
-                    if (visibility == 0) {
+                    if (visibility == View.VISIBLE) {
                         controlsShown = true
                         controlsListener?.onControlsShown()
                         return
@@ -683,7 +683,7 @@ class PlayerController {
                 exoPlayer?.playWhenReady = false
                 return
             }
-            if (playbackState == 2) {
+            if (playbackState == Player.STATE_BUFFERING) {
                 showLoading()
             }
         }

@@ -106,14 +106,14 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
      */
     private void setupStatusBar() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
 
@@ -205,7 +205,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
                     database.clearEpg();
                     // On API 11+ the task runs on the thread pool, so it does not wait behind
                     // other AsyncTasks on the default serial executor.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new SaveChannelsTask(context, guide).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
                         new SaveChannelsTask(context, guide).execute();

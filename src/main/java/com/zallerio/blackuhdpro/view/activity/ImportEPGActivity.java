@@ -96,7 +96,7 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
         if (epgData != null && appContext != null && epgData.items != null) {
             // executeOnExecutor exists from API 11 on. There, plain execute() would queue behind
             // every other AsyncTask on the serial executor.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 new SaveEpgTask(appContext, epgData).execute();
             } else {
                 new SaveEpgTask(appContext, epgData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -326,15 +326,15 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
     private void setupStatusBar() {
         Window window = this.getWindow();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }

@@ -161,13 +161,13 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
             // With no live categories, the chain starts at channel categories. Both paths pass the
             // same values to that step.
             if (liveCategoryCount != 0) {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     new SaveLiveCategoriesTask(appContext, liveCategoryCount, liveCategories, channelCount, channelMap, channelCategories, channelCategoryCount).execute();
                 } else {
                     new SaveLiveCategoriesTask(appContext, liveCategoryCount, liveCategories, channelCount, channelMap, channelCategories, channelCategoryCount).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     new SaveChannelCategoriesTask(appContext, channelCategoryCount, channelCategories, channelMap, channelCount).execute();
                 } else {
                     new SaveChannelCategoriesTask(appContext, channelCategoryCount, channelCategories, channelMap, channelCount).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -192,7 +192,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
     public void onSeriesCategoriesLoaded(List<SeriesCategory> seriesCategories) {
         // Runs when SaveChannelsTask requests series categories. On finish it requests series
         // streams.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new SaveSeriesCategoriesTask(appContext, seriesCategories).execute();
         } else {
             new SaveSeriesCategoriesTask(appContext, seriesCategories).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -201,7 +201,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
 
     @Override
     public void onSeriesStreamsLoaded(List<SeriesStream> seriesStreams) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new SaveSeriesTask(appContext, seriesStreams).execute();
         } else {
             new SaveSeriesTask(appContext, seriesStreams).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -333,7 +333,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
             if (appContext == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 new SaveChannelsTask(appContext, channelCount, channelMap).execute();
             } else {
                 new SaveChannelsTask(appContext, channelCount, channelMap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -399,7 +399,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
                 return;
             }
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // The argument order matches the direct call in onStreamsLoaded, so both paths
                 // store the same channel categories.
                 new SaveChannelCategoriesTask(appContext, channelCategoryCount, channelCategories, channelMap, channelCount).execute();
@@ -571,15 +571,15 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
     private void setupStatusBar() {
         Window window = this.getWindow();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }

@@ -76,9 +76,6 @@ public class NewEPGActivity
             channelList = channelManager.getChannels( true );
             // Drops the first channel returned; an empty result makes remove(0) throw.
             channelList.remove( 0 );
-            Channel favorite = new Channel( null, null, 0 );
-            favorite.setId( "0" );
-            favorite.setName( getResources().getString( R.string.all ) );
             // channels and channelList end up as the same list object.
             channels = channelList;
         }

@@ -72,7 +72,7 @@ public class SettingsActivity extends AppCompatActivity
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // finally change the color
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }
@@ -170,7 +170,7 @@ public class SettingsActivity extends AppCompatActivity
         // rows are never merged.
         statusStore.clearEpg();
         // Attempt to insert into our database
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new ChannelSaveTask(context, guide).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             new ChannelSaveTask(context, guide).execute();

@@ -101,22 +101,22 @@ public class SubTVArchiveAdapter extends RecyclerView.Adapter {
             playerPrefs = context.getSharedPreferences("selectedPlayer", Context.MODE_PRIVATE);
             playerPrefs.getString("selectedPlayer", "");
 
-            String dStartInMs = archiveItems.get(position).getStart();
-            String dEndInMs = archiveItems.get(position).getStop();
+            String start = archiveItems.get(position).getStart();
+            String stop = archiveItems.get(position).getStop();
             String duration;
 
-            Long longDStartInMs = TimeUtils.toMillis(dStartInMs);
-            Long longEndInMS = TimeUtils.toMillis(dEndInMs);
+            Long startMillis = TimeUtils.toMillis(start);
+            Long stopMillis = TimeUtils.toMillis(stop);
 
-            Long longDurationInMs = longEndInMS - longDStartInMs;
-            duration = String.valueOf(longDurationInMs / (60 * 1000));
+            Long durationMillis = stopMillis - startMillis;
+            duration = String.valueOf(durationMillis / (60 * 1000));
 
             timeFormatPrefs = context.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
             String timeFormat = timeFormatPrefs.getString("timeFormat", "");
 
-            String dateStart = (new SimpleDateFormat(timeFormat, Locale.US).format(longDStartInMs));
-            String dateEnd = (new SimpleDateFormat(timeFormat, Locale.US).format(longEndInMS));
-            String startTimestamp = (new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(longDStartInMs));
+            String dateStart = (new SimpleDateFormat(timeFormat, Locale.US).format(startMillis));
+            String dateEnd = (new SimpleDateFormat(timeFormat, Locale.US).format(stopMillis));
+            String startTimestamp = (new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(startMillis));
             final String channelName = archiveItems.get(position).getChannelName();
 
             holder.tvDateTime.setText(dateStart + " - " + dateEnd);

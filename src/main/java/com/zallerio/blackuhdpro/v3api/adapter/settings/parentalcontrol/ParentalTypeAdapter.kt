@@ -25,10 +25,10 @@ class ParentalTypeAdapter(private val listNames: Array<String>) : RecyclerView.A
     var listener: TypeSelectionListener? = null
 
     /**
-     * -1 means nothing is selected, which equals RecyclerView.NO_POSITION and is what the click
-     * handler compares against.
+     * RecyclerView.NO_POSITION means nothing is selected, which is what the click handler compares
+     * against.
      */
-    var selectedPosition = -1
+    var selectedPosition = RecyclerView.NO_POSITION
         private set
 
     /**
