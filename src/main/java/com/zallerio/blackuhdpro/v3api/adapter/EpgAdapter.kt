@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.zallerio.blackuhdpro.AppResources.EpgViewIds
 import com.zallerio.blackuhdpro.v3api.util.epg.EpgUtils
 import com.zallerio.blackuhdpro.view.utility.epg.domain.EpgProgram
 import com.redtv.brturbo.R
@@ -68,11 +67,11 @@ class EpgAdapter(private val context: Context, private val epgListener: EpgListe
     }
 
     inner class EpgViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val action: ImageButton = view.findViewById(EpgViewIds.action)
-        private val desc: TextView = view.findViewById(EpgViewIds.desc)
-        private val hour: TextView = view.findViewById(EpgViewIds.hour)
-        private val infoContainer: LinearLayout = view.findViewById(EpgViewIds.epgBg)
-        private val title: TextView = view.findViewById(EpgViewIds.title)
+        private val action: ImageButton = view.findViewById(R.id.epg_action)
+        private val desc: TextView = view.findViewById(R.id.epg_desc)
+        private val hour: TextView = view.findViewById(R.id.epg_hour)
+        private val infoContainer: LinearLayout = view.findViewById(R.id.epg_bg)
+        private val title: TextView = view.findViewById(R.id.epg_title)
 
         /**
          * Null while the holder is not bound to an adapter position, for example during removal or
@@ -89,7 +88,7 @@ class EpgAdapter(private val context: Context, private val epgListener: EpgListe
          * that is already selected. Both the new and the old row are redrawn so only one shows the
          * highlight.
          */
-        private fun getPositionOf(epg: EpgProgram) {
+        private fun selectProgram(epg: EpgProgram) {
             val adapterPosition = adapterPosition
             if (adapterPosition != RecyclerView.NO_POSITION) {
                 if (adapterPosition == selectedPosition) return
@@ -139,12 +138,12 @@ class EpgAdapter(private val context: Context, private val epgListener: EpgListe
             }
 
             infoContainer.setOnClickListener {
-                getPositionOf(epg)
+                selectProgram(epg)
                 infoContainer.requestFocus()
             }
 
             action.setOnClickListener {
-                getPositionOf(epg)
+                selectProgram(epg)
             }
 
             // Runs on focus gain and on focus loss alike, and updates activePosition in both
