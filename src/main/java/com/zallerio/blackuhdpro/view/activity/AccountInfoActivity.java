@@ -29,7 +29,7 @@ public class AccountInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_info);
-        message = (TextView) findViewById(R.id.tv_account_message);
+        message = findViewById(R.id.tv_account_message);
         findViewById(R.id.bt_account_logout).setOnClickListener(v -> TimeUtils.logout(this));
         SharedPreferences loginPrefs = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         new AccountTask(PanelApi.playerApi(this, loginPrefs.getString("username", ""), loginPrefs.getString("password", ""), null))

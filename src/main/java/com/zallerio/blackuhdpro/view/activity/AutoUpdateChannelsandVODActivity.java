@@ -490,7 +490,7 @@ public class AutoUpdateChannelsandVODActivity extends AppCompatActivity
                 break;
             case R.id.bt_save_changes:
                 // initPreferences always checks one button, so a checked id exists here.
-                RadioButton radioButton = (RadioButton) findViewById(rgRadio.getCheckedRadioButtonId());
+                RadioButton radioButton = findViewById(rgRadio.getCheckedRadioButtonId());
 
                 prefs = getSharedPreferences("autoupdatechannelsandvod", Context.MODE_PRIVATE);
                 prefsEditor = prefs.edit();

@@ -167,8 +167,7 @@ public class ImportEPGActivity extends AppCompatActivity implements ArchiveListe
 
         ButterKnife.bind(this);
 
-        infoText = (TextView)
-                findViewById(R.id.textInfo);
+        infoText = findViewById(R.id.textInfo);
         if (justExit) {
             infoText.setText("Updating EPG...");
         }

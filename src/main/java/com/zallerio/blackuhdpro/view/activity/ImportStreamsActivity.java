@@ -655,8 +655,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements StreamsC
 
         ButterKnife.bind(this);
 
-        infoText = (TextView)
-                findViewById(R.id.textInfo);
+        infoText = findViewById(R.id.textInfo);
         // Both flags show the same text. Otherwise the layout's default text stays.
         if (justExit) {
             infoText.setText("Updating channels, VOD and series...");

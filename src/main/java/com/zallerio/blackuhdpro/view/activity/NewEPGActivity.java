@@ -195,7 +195,7 @@ public class NewEPGActivity
 
         // Every item closes the drawer, including ids not matched above, and true marks the item
         // as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById( R.id.drawer_layout );
+        DrawerLayout drawer = findViewById( R.id.drawer_layout );
         drawer.closeDrawer( GravityCompat.START );
         return true;
     }

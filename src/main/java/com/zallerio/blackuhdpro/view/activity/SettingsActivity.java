@@ -222,16 +222,16 @@ public class SettingsActivity extends AppCompatActivity
 
         // The drawer is locked closed, so the navigation menu cannot be opened by swipe.
         applyStatusBar();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         setupViews();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().findItem(R.id.nav_settings).setChecked(true);
         // context and statusStore are set only here, after the drawer setup. The navigation and
         // EPG handlers depend on them being non-null.
         initServices();
-        LinearLayout rl_account = (LinearLayout) findViewById(R.id.rl_account);
+        LinearLayout rl_account = findViewById(R.id.rl_account);
         rl_account.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -241,7 +241,7 @@ public class SettingsActivity extends AppCompatActivity
             }
         });
 
-        LinearLayout rl_player = (LinearLayout) findViewById(R.id.rl_player);
+        LinearLayout rl_player = findViewById(R.id.rl_player);
         // ButterKnife.bind above already attached a listener to rl_player. setOnClickListener
         // replaces it, so this anonymous listener is the one that runs for that row.
         rl_player.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class SettingsActivity extends AppCompatActivity
             logout();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -18,9 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -457,9 +455,9 @@ public class TVArchiveActivity extends AppCompatActivity implements NavigationVi
         presenter = new EpgPresenter(this, false, true);
         presenter.start();
         catchUpContainer = findViewById(R.id.frameLayout);
-        headerController = new HeaderController((TextView) findViewById(R.id.headerTitle),
-                (ImageButton) findViewById(R.id.leftArrow),
-                (ImageButton) findViewById(R.id.rightArrow));
+        headerController = new HeaderController(findViewById(R.id.headerTitle),
+                findViewById(R.id.leftArrow),
+                findViewById(R.id.rightArrow));
         headerController.setOnHeaderChangeListener(headerTitleListener);
         loadChannels();
         // Must run after loadChannels, because the position refers to the titles set there.

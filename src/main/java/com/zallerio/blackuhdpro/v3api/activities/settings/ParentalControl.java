@@ -39,13 +39,13 @@ public class ParentalControl extends AppCompatActivity implements ParentalTypeAd
                 database.setCategoryLocked(category.getId(), type, category.getLocked());
             }
         });
-        RecyclerView categories = (RecyclerView) findViewById(R.id.rv_parental_categories);
+        RecyclerView categories = findViewById(R.id.rv_parental_categories);
         categories.setLayoutManager(new LinearLayoutManager(this));
         categories.setAdapter(categoryAdapter);
 
         ParentalTypeAdapter typeAdapter = new ParentalTypeAdapter(getResources().getStringArray(R.array.screens_parental_types));
         typeAdapter.setListener(this);
-        RecyclerView types = (RecyclerView) findViewById(R.id.rv_parental_types);
+        RecyclerView types = findViewById(R.id.rv_parental_types);
         types.setLayoutManager(new LinearLayoutManager(this));
         types.setAdapter(typeAdapter);
         typeAdapter.selectPosition(0);

@@ -26,7 +26,7 @@ public class SpeedTestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3_activity_speed_test);
-        result = (TextView) findViewById(R.id.tv_speed_result);
+        result = findViewById(R.id.tv_speed_result);
         new SpeedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
