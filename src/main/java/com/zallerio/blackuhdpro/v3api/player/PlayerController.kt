@@ -58,7 +58,7 @@ class PlayerController {
     /**
      * Starts true so the very first ready state shows the controls.
      */
-    private var pausePending: Boolean = true
+    private var firstReadyPending: Boolean = true
     private var showPending: Boolean = false
     private var seekProgress: Int = 0
     private var userSeeking: Boolean = false
@@ -666,11 +666,11 @@ class PlayerController {
             if (isPlaying()) {
                 loadingIndicator?.visibility = View.GONE
                 if (active) {
-                    // The first ready state after construction clears pausePending and shows the
+                    // The first ready state after construction clears firstReadyPending and shows the
                     // controls. On a later ready state, a pending resume is consumed once without
                     // showing them.
-                    if (pausePending) {
-                        pausePending = false
+                    if (firstReadyPending) {
+                        firstReadyPending = false
                     } else if (resumePending) {
                         resumePending = false
                         return
