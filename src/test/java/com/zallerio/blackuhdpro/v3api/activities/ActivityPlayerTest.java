@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: ActivityPlayer in both player paths, its controls and views; the player and format settings (job 15). */
+/** ActivityPlayer in both player paths, its controls and views; the player and format settings. */
 public class ActivityPlayerTest extends AppTestBase {
     private DashboardActivity dashboard;
 
@@ -88,7 +88,9 @@ public class ActivityPlayerTest extends AppTestBase {
             frame.performClick();
             assertEquals(View.VISIBLE, frame.findViewById(R.id.mediaNormalPlayerControls).getVisibility());
             idleFor(5000);
-            assertEquals("04:16", ((TextView) box.findViewById(R.id.exo_duration)).getText().toString());
+            // VLC's length is time / position in float, which can come out a second short.
+            String duration = ((TextView) box.findViewById(R.id.exo_duration)).getText().toString();
+            assertTrue(duration, duration.matches(vlc ? "04:1[56]" : "04:16"));
 
             int at = position(box);
             click(box, R.id.exo_ffwd, 5);

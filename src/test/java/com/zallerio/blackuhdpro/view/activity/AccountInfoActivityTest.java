@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: account info as the panel reports it, and logout from every place that offers it. */
+/** Account info as the panel reports it, and logout from every place that offers it. */
 public class AccountInfoActivityTest extends AppTestBase {
 
     private static String text(Activity screen, int id) {

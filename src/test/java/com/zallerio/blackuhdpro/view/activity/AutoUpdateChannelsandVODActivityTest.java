@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15 (auto update screen): the stored choice is shown, saved, and back leaves it (its use: RefreshTest). */
+/** The auto update screen: the stored choice is shown, saved, and back leaves it (its use: RefreshTest). */
 public class AutoUpdateChannelsandVODActivityTest extends AppTestBase {
 
     @Test

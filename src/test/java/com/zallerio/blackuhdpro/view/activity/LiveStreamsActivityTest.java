@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10 (live TV, VOD and series by category), LiveVodLayoutActivity (job 15), locked categories (16). */
+/** Live TV, VOD and series by category, LiveVodLayoutActivity, locked categories. */
 public class LiveStreamsActivityTest extends AppTestBase {
 
     @Test

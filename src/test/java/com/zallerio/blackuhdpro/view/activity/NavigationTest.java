@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the drawer items, the header logo and the focus highlight of the dashboard, settings and auto update. */
+/** The drawer items, the header logo and the focus highlight of the dashboard, settings and auto update. */
 public class NavigationTest extends AppTestBase {
 
     private static final int[] ITEMS = {R.id.nav_home, R.id.nav_live_tv, R.id.nav_vod, R.id.nav_series,

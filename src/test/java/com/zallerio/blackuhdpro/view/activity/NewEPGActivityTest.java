@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11 (TV guide) and the three guide setting screens of job 15. */
+/** The TV guide and its three setting screens. */
 public class NewEPGActivityTest extends AppTestBase {
 
     /** Clicks the header logo, then each drawer item (logout last), and checks the screen each one starts. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (failure), 6 and 7: guide import failure, refresh from the menus and the archive, daily update. */
+/** Guide import failure, refresh from the menus and the archive, daily update. */
 public class RefreshTest extends AppTestBase {
 
     private AutoUpdateChannelsandVODActivity openAutoUpdate(DashboardActivity dashboard) throws Exception {
@@ -58,7 +58,7 @@ public class RefreshTest extends AppTestBase {
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertEquals(programmes, database.getEpgCount());
 
-        // Job 5, failure: the panel refuses the account.
+        // Failure: the panel refuses the account.
         database.updateImportStatus("EPG", "2", "Finished");
         setPassword("changed");
         chooseAndConfirm(settings, R.id.menu_load_tv_guide);

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: every row of the settings hub opens its screen, back closes the hub (its drawer: NavigationTest). */
+/** Every row of the settings hub opens its screen, back closes the hub (its drawer: NavigationTest). */
 public class SettingsActivityTest extends AppTestBase {
 
     @Test

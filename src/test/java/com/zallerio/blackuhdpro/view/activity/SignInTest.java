@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 4, 5 and 8: start, sign-in, the import chain and the dashboard it ends on. */
+/** Start, sign-in, the import chain and the dashboard it ends on. */
 public class SignInTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the catch-up archive; and locked categories leaving the guide and the archive (job 16). */
+/** The catch-up archive; and locked categories leaving the guide and the archive. */
 public class TVArchiveActivityTest extends AppTestBase {
 
     private ActivityController<TVArchiveActivity> openArchive(DashboardActivity dashboard) {

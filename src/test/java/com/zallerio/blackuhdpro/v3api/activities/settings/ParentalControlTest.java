@@ -22,7 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: the types, their categories with lock state, saved toggles, and locked categories gone from guide and lists. */
+/** Parental control: the types, their categories with lock state, saved toggles, and locked categories gone from guide and lists. */
 public class ParentalControlTest extends AppTestBase {
 
     private static void click(ParentalControl screen, int listId, int position) {

@@ -15,7 +15,7 @@ import panel.PanelServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the speed test downloads from the panel for the signed-in account and shows the speed. */
+/** The speed test downloads from the panel for the signed-in account and shows the speed. */
 public class SpeedTestActivityTest extends AppTestBase {
 
     private String measure(SpeedTestActivity screen) throws Exception {
